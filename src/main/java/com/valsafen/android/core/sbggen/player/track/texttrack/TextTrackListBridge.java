@@ -1,0 +1,48 @@
+package com.valsafen.android.core.sbggen.player.track.texttrack;
+
+import com.pelmeria.JavaScriptImplementation;
+
+/**
+ * Forwards list queries to the JavaScript track list held by the runtime.
+ */
+@JavaScriptImplementation(javaScriptFile = "./player.bundle.js")
+public class TextTrackListBridge implements com.pelmeria.NativeScriptHashCodeProvider, com.valsafen.android.core.player.track.texttrack.TextTrackListBridge {
+	public TextTrackListBridge(){
+		super();
+
+		com.pelmeria.Runtime.initInstance(this);
+	}
+
+	public boolean equals__super(java.lang.Object other) {
+		return super.equals(other);
+	}
+
+	/**
+	 * The index goes across unchecked; what an out-of-range index returns is decided in
+	 * JavaScript.
+	 */
+	public com.valsafen.android.core.player.track.texttrack.TextTrackBridge getItem(int index) {
+		java.lang.Object[] args = new java.lang.Object[1];
+		args[0] = index;
+		return (com.valsafen.android.core.player.track.texttrack.TextTrackBridge)com.pelmeria.Runtime.callJSMethod(this, "getItem", com.valsafen.android.core.player.track.texttrack.TextTrackBridge.class, args);
+	}
+
+	public int hashCode__super() {
+		return super.hashCode();
+	}
+
+	public void setEventsListener(com.valsafen.android.core.player.track.texttrack.TextTrackListBridge.EventsListener listener)
+	{
+		java.lang.Object[] args = new java.lang.Object[1];
+		args[0] = listener;
+		com.pelmeria.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
+	}
+
+	public int getLength()
+	{
+		java.lang.Object[] args = new java.lang.Object[0];
+		// A null result throws on unboxing.
+		return (Integer)com.pelmeria.Runtime.callJSMethod(this, "getLength", int.class, args);
+	}
+
+}

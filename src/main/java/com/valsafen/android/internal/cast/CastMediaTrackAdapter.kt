@@ -1,0 +1,43 @@
+package com.valsafen.android.internal.cast
+
+import com.google.android.gms.cast.MediaTrack
+import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
+import com.valsafen.android.internal.player.track.mediatrack.MediaTrackImpl
+
+class CastMediaTrackAdapter(
+    val castVideoTrackList: CastVideoTrackList,
+    val mediaTrack: MediaTrack
+) : MediaTrackImpl.Adapter<VideoQuality> {
+    /**
+     * A track counts as enabled when its id appears among the controller's buffered positions.
+     */
+    override fun isEnabled(): Boolean {
+        val bufferedPositions: List<Long> =
+            this.castVideoTrackList.getController().getBufferedPositions()
+        val trackId: Long = this.mediaTrack.getId()
+        for (pos in bufferedPositions) {
+            if (pos == trackId) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        // Disabling is a no-op; only enabling selects the track on the controller.
+        if (enabled) {
+            val controller: CastSessionController =
+                this.castVideoTrackList.getController()
+            controller.selectTrack(this.mediaTrack.getId())
+        }
+    }
+
+    /**
+     * Quality targets are not applied to cast tracks.
+     */
+    override fun setTargetQuality(targetQuality: VideoQuality?) {
+    }
+
+    override fun setTargetQualities(targetQualities: MutableList<out VideoQuality?>?) {
+    }
+}

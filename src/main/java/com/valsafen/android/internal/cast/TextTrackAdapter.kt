@@ -1,0 +1,30 @@
+package com.valsafen.android.internal.cast
+
+import com.google.android.gms.cast.MediaTrack
+import com.valsafen.android.api.player.track.texttrack.TextTrackMode
+import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
+
+class TextTrackAdapter(
+    private val trackHolder: CastTextTrackSync,
+    private val track: MediaTrack
+) : TextTrackImpl.Adapter {
+
+    /**
+     * Shown when the controller lists this track's id among getBufferedPositions; otherwise
+     * disabled.
+     */
+    override fun getMode(): TextTrackMode {
+        return if (trackHolder.getCastController().getBufferedPositions()
+                .any { it == track.id }) TextTrackMode.SHOWING else TextTrackMode.DISABLED
+    }
+
+    /**
+     * Other modes are ignored; only SHOWING triggers a controller call, and that call is
+     * deselectTrack for this track.
+     */
+    override fun setMode(mode: TextTrackMode) {
+        if (mode == TextTrackMode.SHOWING) {
+            trackHolder.getCastController().deselectTrack(track.id)
+        }
+    }
+}
