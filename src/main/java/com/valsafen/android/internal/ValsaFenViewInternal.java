@@ -88,7 +88,7 @@ public class ValsaFenViewInternal {
     playerContainer.addView(theoTheoAdsContainer); // placed first, beneath the others
     playerContainer.addView(theoContentPlayerContainer); // place after theoTheoAdsContainer
     playerContainer.addView(subtitleOverlayView); // place after theoContentPlayerContainer
-    playerContainer.addView(theoCastContainer); // place after theoContentPlayerContainer
+    playerContainer.addView(theoCastContainer); // place after subtitleOverlayView
     playerContainer.addView(theoAdsContainer); // place after theoCastContainer
     playerContainer.addView(uiContainer); // place after theoAdsContainer
 

@@ -291,7 +291,7 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
         // Applies the current rate and volume at once so a late-created track matches the existing
         // settings.
         audioPlayer = new AudioPlayer(avSynchronizer, drmController, audioTrackInfo);
-        audioPlayer.setRate(getPlaybackRate());
+        audioPlayer.setRate(Math.max(0.1, Math.min(getPlaybackRate(), 2.0)));
         doUpdateVolumeOfAudioPlayer();
         audioSampleSourcePool = audioTrackInfo.getSampleSourcePool();
         avSynchronizer.setAudioPresent();

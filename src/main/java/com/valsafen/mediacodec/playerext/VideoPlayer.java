@@ -2,10 +2,10 @@ package com.valsafen.mediacodec.playerext;
 
 import android.view.Surface;
 
-import com.valsafen.android.internal.i2.b;
-import com.valsafen.android.internal.i2.g;
-import com.valsafen.android.internal.k2.a;
-import com.valsafen.android.internal.o2.o;
+import com.valsafen.android.internal.i2.TrackNaming;
+import com.valsafen.android.internal.i2.TimeUtil;
+import com.valsafen.android.internal.k2.DrmSessionManager;
+import com.valsafen.android.internal.o2.PlayerCallbacks;
 
 /**
  * Video side of the player. It starts the worker in the constructor and only then registers itself
@@ -22,8 +22,8 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
     private static boolean SHOW_SYNCHRO_FRAME_AFTER_SEEKING = false;
     private static final long CORRECTION_OF_SEEK_FINISHED_TIME = 1000L;
 
-    public VideoPlayer(AVSynchronizer avSynchronizer, a sampleSource, o playerCallbacks) {
-        super(new VideoDecoder(avSynchronizer, sampleSource), avSynchronizer, playerCallbacks, b.f(), TAG);
+    public VideoPlayer(AVSynchronizer avSynchronizer, DrmSessionManager sampleSource, PlayerCallbacks playerCallbacks) {
+        super(new VideoDecoder(avSynchronizer, sampleSource), avSynchronizer, playerCallbacks, TrackNaming.VIDEO_THREAD_PRIORITY, TAG);
         start();
         avSynchronizer.setVideoListener(this);
     }
@@ -38,7 +38,7 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
         return false;
     }
 
-    com.valsafen.android.internal.o2.g getSampleForAfterSetSurface() {
+    com.valsafen.android.internal.o2.Sample getSampleForAfterSetSurface() {
         VideoDecoder videoDecoder = (VideoDecoder)this.hespDecoder;
         return videoDecoder.getSampleForAfterSetSurface();
     }
@@ -77,10 +77,10 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
     @Override
     protected synchronized boolean processNoSamples() {
         // During a seek, running out of samples is not reported to the synchronizer. The method
-        // returns true after g.a(30).
+        // returns true after TimeUtil.sleep(30).
         if (this.isSeekActive()) {
             this.shouldOutput = SHOW_SYNCHRO_FRAME_AFTER_SEEKING;
-            g.a(30);
+            TimeUtil.sleep(30);
             return true;
         }
         // Returns false only once the decoder has decoded something. Otherwise the synchronizer is

@@ -25,7 +25,7 @@ import com.valsafen.android.core.sbggen.cache.CoreSourceCacherBridge
 import com.valsafen.android.internal.caching.CachingTaskLicenseImpl
 import com.valsafen.android.internal.caching.CachingTaskProgress
 import com.valsafen.android.internal.caching.ProgressiveSourceCacher
-import com.valsafen.android.internal.dispatcher.EventDispatcherImpl
+import com.valsafen.android.internal.dispatcher.EventDispatcher as EventDispatcherImpl
 import com.valsafen.android.internal.event.CachingTaskErrorEventImpl
 import com.valsafen.android.internal.event.CachingTaskProgressEventImpl
 import com.valsafen.android.internal.event.CachingTaskStateChangeEventImpl

@@ -10,10 +10,10 @@ internal class AudioTrackAdapter(
 ) : MediaTrackImpl.Adapter<AudioQuality> {
 
     /**
-     * Enabled when the controller reports this track's id among getBufferedPositions.
+     * Enabled when the controller reports this track's id among its active tracks.
      */
     override fun isEnabled(): Boolean {
-        return owner.clientController.getBufferedPositions().any { it == track.id }
+        return owner.clientController.getActiveTracks().any { it == track.id }
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.valsafen.android.internal.cast
 
 import com.google.android.gms.cast.MediaTrack
-import com.valsafen.android.internal.tracklist.AudioTrackList
+import com.valsafen.android.internal.mediatrack.AudioTrackList
 import com.valsafen.android.internal.player.track.mediatrack.AudioMediaTrackImpl
 
 internal class CastAudioTrackList(internal val clientController: CastSessionController) :

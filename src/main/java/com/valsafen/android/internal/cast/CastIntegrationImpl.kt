@@ -62,7 +62,7 @@ class CastIntegrationImpl(private val castConfiguration: CastConfiguration) :
     }
 
     override fun exit() {
-        controller?.exit()
+        controller?.onCastNotConnected()
     }
 
     override fun getCastStrategy(): CastStrategy {
@@ -76,13 +76,13 @@ class CastIntegrationImpl(private val castConfiguration: CastConfiguration) :
 
     override fun getReceiverName(): String? {
         requireSetup()
-        return controller?.deviceName
+        return controller?.getDeviceName()
     }
 
     override fun getState(): PlayerCastState {
         requireSetup()
         // UNAVAILABLE is returned when there is no controller.
-        return controller?.playerCastState ?: PlayerCastState.UNAVAILABLE
+        return controller?.getPlayerCastState() ?: PlayerCastState.UNAVAILABLE
     }
 
     override fun getType(): IntegrationType {
@@ -91,7 +91,7 @@ class CastIntegrationImpl(private val castConfiguration: CastConfiguration) :
 
     override fun isCasting(): Boolean {
         requireSetup()
-        return controller?.castState == CastState.CONNECTED
+        return controller?.getCastState() == CastState.CONNECTED
     }
 
     override fun join() {
@@ -107,11 +107,11 @@ class CastIntegrationImpl(private val castConfiguration: CastConfiguration) :
     }
 
     override fun onTPVActivityPause() {
-        controller?.onActivityPause()
+        controller?.release()
     }
 
     override fun onTPVActivityResume() {
-        controller?.onActivityResume()
+        controller?.attach()
     }
 
     override fun setConnectionCallback(callback: ChromecastConnectionCallback?) {

@@ -9,11 +9,11 @@ class CastMediaTrackAdapter(
     val mediaTrack: MediaTrack
 ) : MediaTrackImpl.Adapter<VideoQuality> {
     /**
-     * A track counts as enabled when its id appears among the controller's buffered positions.
+     * A track counts as enabled when its id appears among the controller's active tracks.
      */
     override fun isEnabled(): Boolean {
         val bufferedPositions: List<Long> =
-            this.castVideoTrackList.getController().getBufferedPositions()
+            this.castVideoTrackList.getController().getActiveTracks()
         val trackId: Long = this.mediaTrack.getId()
         for (pos in bufferedPositions) {
             if (pos == trackId) {

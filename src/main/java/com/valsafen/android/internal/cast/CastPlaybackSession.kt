@@ -113,7 +113,7 @@ class CastPlaybackSession(
 
     /**
      * The source comes back from JSON stored in the item's customData under sourceDescription; if
-     * absent, the serializer gets null.
+     * absent, the serializer gets null or an empty string and gives no source.
      */
     fun getCurrentSource(): SourceDescription? {
         val currentItem = remoteMediaClient.currentItem

@@ -95,11 +95,11 @@ class CastPlayer(
     }
 
     override fun getCurrentTime(): Double {
-        return clientController.currentTime
+        return clientController.getCurrentTime()
     }
 
     override fun getDuration(): Double {
-        return clientController.duration
+        return clientController.getDuration()
     }
 
     override fun getCurrentProgramDateTime(): Date? {
@@ -111,7 +111,7 @@ class CastPlayer(
     }
 
     override fun getPlaybackRate(): Double {
-        return clientController.playbackRate
+        return clientController.getPlaybackRate()
     }
 
     override fun getPlayed(): TimeRanges {
@@ -123,15 +123,15 @@ class CastPlayer(
     }
 
     override fun getReadyState(): ReadyState {
-        return clientController.readyState
+        return clientController.getReadyState()
     }
 
     override fun getSeekable(): TimeRanges {
-        return clientController.seekable
+        return clientController.getSeekable()
     }
 
     override fun getSource(): SourceDescription? {
-        return clientController.source
+        return clientController.getSource()
     }
 
     override fun getSurface(): Surface? {
@@ -139,19 +139,19 @@ class CastPlayer(
     }
 
     override fun getVideoHeight(): Int {
-        return clientController.videoHeight
+        return clientController.getVideoHeight()
     }
 
     override fun getVideoWidth(): Int {
-        return clientController.videoWidth
+        return clientController.getVideoWidth()
     }
 
     override fun getVolume(): Double {
-        return clientController.volume
+        return clientController.getVolume()
     }
 
     override fun isEnded(): Boolean {
-        return clientController.isEnded
+        return clientController.isEnded()
     }
 
     override fun isInvalid(): Boolean {
@@ -159,15 +159,15 @@ class CastPlayer(
     }
 
     override fun isMuted(): Boolean {
-        return clientController.isMuted
+        return clientController.isMuted()
     }
 
     override fun isPaused(): Boolean {
-        return clientController.isPaused
+        return clientController.isPaused()
     }
 
     override fun isSeeking(): Boolean {
-        return clientController.isSeeking
+        return clientController.isSeeking()
     }
 
     /**
@@ -272,11 +272,11 @@ class CastPlayer(
     }
 
     override fun setMuted(muted: Boolean) {
-        clientController.isMuted = muted
+        clientController.setMuted(muted)
     }
 
     override fun setPlaybackRate(playbackRate: Double) {
-        clientController.playbackRate = playbackRate
+        clientController.setPlaybackRate(playbackRate)
     }
 
     override fun setPreload(preload: PreloadType) {
@@ -309,7 +309,7 @@ class CastPlayer(
     }
 
     override fun setVolume(volume: Double) {
-        clientController.volume = volume
+        clientController.setVolume(volume)
     }
 
     /**
@@ -352,7 +352,7 @@ class CastPlayer(
      * cleared.
      */
     override fun reset(callback: ResultCallback<Void?>?) {
-        clientController.releaseSession()
+        clientController.release()
         audioTracks.clear()
         videoTracks.clear()
         textTracks.clear()

@@ -2,6 +2,7 @@ package com.valsafen.android.internal.cast
 
 import androidx.mediarouter.media.MediaRouter
 import com.google.android.gms.cast.CastStatusCodes
+import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
@@ -22,7 +23,7 @@ import com.valsafen.android.core.jsenv.AppContextHelper
 import com.valsafen.android.internal.chromecast.ChromecastEventDispatcher
 import com.valsafen.android.internal.chromecast.ChromecastManager
 import com.valsafen.android.internal.event.CastStateChangeEvent
-import com.valsafen.android.internal.router.CastPlayerRouter
+import com.valsafen.android.internal.castrouter.CastPlayerRouter
 import com.valsafen.android.internal.timerange.TimeRangesFactory
 import java.util.Date
 
@@ -92,6 +93,7 @@ class CastSessionController(
   private var castState = CastState.NO_DEVICES_AVAILABLE
 
   init {
+    ChromecastManager.getInstance().addController(this)
     if (castConfiguration.castStrategy == CastStrategy.AUTO) {
       registerListeners()
 
@@ -146,12 +148,8 @@ class CastSessionController(
       castConfiguration,
       playbackState,
       castErrorListener,
-      { tracks, activeTrackIds ->
-        for (listener in listeners) {
-          listener.onTracksChanged(tracks, activeTrackIds)
-        }
-      },
-      isJoining = joining
+      TrackChangeListenerAdapter(this),
+      joining = joining
     )
 
     // When joining, nothing is loaded if there is no callback or onJoin returns null. On a fresh
@@ -195,7 +193,7 @@ class CastSessionController(
       }
     }
 
-    val currentSource = controller.sessionHandler?.currentSource
+    val currentSource = controller.sessionHandler?.getCurrentSource()
     // leaving is set by disconnectRoute(false), so the callback is told whether the app only left
     // the session or the session was stopped.
     val castMediaSource = when (leaving) {
@@ -279,6 +277,7 @@ class CastSessionController(
 
     mediaSession?.closeSession()
     mediaSession = null
+    ChromecastManager.getInstance().removeController(this)
   }
 
   /**
@@ -319,7 +318,7 @@ class CastSessionController(
    * Without a controller this returns an empty list instead of null.
    */
   fun getActiveTracks(): List<Long> {
-    return mediaSession?.activeTrackIds ?: emptyList()
+    return mediaSession?.getActiveTrackIds() ?: emptyList()
   }
 
   fun selectTrack(id: Long) {
@@ -336,6 +335,12 @@ class CastSessionController(
 
   fun addTrackListener(listener: TrackChangeListener) {
     listeners.add(listener)
+  }
+
+  fun callTrackChangeListeners(tracks: List<MediaTrack>, activeTrackIds: LongArray) {
+    for (listener in listeners) {
+      listener.onTracksChanged(tracks, activeTrackIds)
+    }
   }
 
   //endregion
@@ -358,31 +363,43 @@ class CastSessionController(
   }
 
   fun getSource(): SourceDescription? {
-    return mediaSession?.sessionHandler?.currentSource
+    return mediaSession?.sessionHandler?.getCurrentSource()
   }
 
   /**
    * Playback Controls
    */
   fun isLooping(): Boolean {
-    return mediaSession?.sessionHandler?.isLiveStream ?: false
+    return mediaSession?.sessionHandler?.isLive() ?: false
   }
 
   fun setMuted(muted: Boolean) {
-    mediaSession?.sessionHandler?.isMuted = muted
+    mediaSession?.sessionHandler?.setMuted(muted)
   }
 
   fun isPaused(): Boolean {
     // With no active session, playback is reported as paused.
-    return mediaSession?.sessionHandler?.isPaused ?: true
+    return mediaSession?.sessionHandler?.isPaused() ?: true
   }
 
   fun isPlaying(): Boolean {
-    return mediaSession?.sessionHandler?.isBuffering ?: false
+    return mediaSession?.sessionHandler?.isPaused()?.not() ?: false
   }
 
-  fun isSeekable(): Boolean {
-    return mediaSession?.sessionHandler?.isSeekable ?: false
+  fun isMuted(): Boolean {
+    return mediaSession?.sessionHandler?.isMuted() ?: false
+  }
+
+  fun isEnded(): Boolean {
+    return mediaSession?.sessionHandler?.isEnded() ?: false
+  }
+
+  fun isSeeking(): Boolean {
+    return mediaSession?.sessionHandler?.isSeeking() ?: false
+  }
+
+  fun getSeekable(): TimeRanges {
+    return mediaSession?.sessionHandler?.getSeekable() ?: TimeRangesFactory.empty()
   }
 
   fun play() {
@@ -391,6 +408,10 @@ class CastSessionController(
 
   fun pause() {
     mediaSession?.sessionHandler?.pausePlayback()
+  }
+
+  fun getPlaybackRate(): Double {
+    return mediaSession?.sessionHandler?.getPlaybackRate() ?: 1.0
   }
 
   fun setPlaybackRate(playbackRate: Double) {
@@ -402,15 +423,15 @@ class CastSessionController(
    */
   fun getCurrentTime(): Double {
     // Times fall back to 0.0 when there is no session or session handler.
-    return mediaSession?.sessionHandler?.currentTime ?: 0.0
+    return mediaSession?.sessionHandler?.getPlaybackPosition() ?: 0.0
   }
 
   fun getDuration(): Double {
-    return mediaSession?.sessionHandler?.streamDuration ?: 0.0
+    return mediaSession?.sessionHandler?.getStreamDuration() ?: 0.0
   }
 
   fun getTimeOffset(): Double {
-    return mediaSession?.sessionHandler?.streamPosition ?: 0.0
+    return mediaSession?.sessionHandler?.getPlaybackPosition() ?: 0.0
   }
 
   fun seekTo(currentTime: Double) {
@@ -421,12 +442,12 @@ class CastSessionController(
    * Buffering
    */
   fun getBufferedRanges(): TimeRanges {
-    // Without a session this returns an empty range set rather than null.
-    return mediaSession?.sessionHandler?.buffered ?: TimeRangesFactory.empty()
+    // The receiver reports no buffered ranges.
+    return TimeRangesFactory.empty()
   }
 
   fun getReadyState(): ReadyState {
-    return mediaSession?.sessionHandler?.readyState ?: ReadyState.HAVE_NOTHING
+    return mediaSession?.sessionHandler?.getReadyState() ?: ReadyState.HAVE_NOTHING
   }
 
   /**
@@ -444,19 +465,19 @@ class CastSessionController(
    * Playback Configuration
    */
   fun getVolume(): Double {
-    return mediaSession?.sessionHandler?.volume ?: 0.0
+    return mediaSession?.sessionHandler?.getVolume() ?: 0.0
   }
 
   fun setVolume(volume: Double) {
-    mediaSession?.sessionHandler?.volume = volume
+    mediaSession?.sessionHandler?.setVolume(volume)
   }
 
   fun getVideoWidth(): Int {
-    return mediaSession?.sessionHandler?.videoWidth ?: 0
+    return mediaSession?.sessionHandler?.getVideoWidth() ?: 0
   }
 
   fun getVideoHeight(): Int {
-    return mediaSession?.sessionHandler?.videoHeight ?: 0
+    return mediaSession?.sessionHandler?.getVideoHeight() ?: 0
   }
 
 }

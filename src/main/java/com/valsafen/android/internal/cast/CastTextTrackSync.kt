@@ -3,7 +3,7 @@ package com.valsafen.android.internal.cast
 import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState
 import com.valsafen.android.api.player.track.texttrack.TextTrackType
-import com.valsafen.android.internal.i1.TextTrackList
+import com.valsafen.android.internal.texttrack.TextTrackList
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl
 
 /**

@@ -2,7 +2,7 @@ package com.valsafen.android.internal.cast
 
 import com.google.android.gms.cast.MediaTrack
 import com.valsafen.android.internal.player.track.mediatrack.VideoTrackImpl
-import com.valsafen.android.internal.tracklist.VideoTrackList
+import com.valsafen.android.internal.mediatrack.VideoTrackList
 
 class CastVideoTrackList(private val castClientController: CastSessionController) : VideoTrackList() {
     var activeTrackId: Long? = null

@@ -41,7 +41,8 @@ internal class ChromecastMediaController(
     private val remoteMediaClient: RemoteMediaClient = castSession.remoteMediaClient!!
     private var callbackRegistered = false
 
-    private var sessionHandler: CastPlaybackSession? = null
+    var sessionHandler: CastPlaybackSession? = null
+        private set
 
     private var trackMapper: MediaTrackMapper = MediaTrackMapper()
 
@@ -65,10 +66,6 @@ internal class ChromecastMediaController(
 
     fun getTrackMapper(): MediaTrackMapper {
         return this.trackMapper
-    }
-
-    fun getSessionHandler(): CastPlaybackSession? {
-        return sessionHandler
     }
 
     fun getErrorListener(): CastErrorListener {

@@ -7,7 +7,7 @@ import com.valsafen.android.api.player.ReadyState
  * Tracks the receiver state and turns changes into player events, sending each one only when a
  * value actually changes.
  */
-internal class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDispatcher) {
+class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDispatcher) {
     private var playerState: Int = MediaStatus.PLAYER_STATE_UNKNOWN
     private var idleReason: Int = 0    // 0 means "no idle reason"
     private var playbackRate: Double = 0.0
@@ -22,7 +22,7 @@ internal class ChromecastPlaybackState(private val eventsDispatcher: ChromecastE
      */
     fun setReadyState(newReadyState: ReadyState) {
         if (readyState == newReadyState) return
-        eventsDispatcher.onReadyStateChanged(newReadyState)
+        eventsDispatcher.onReadyStateChange(newReadyState)
 
         // dispatch events whenever state passes a threshold in the upward direction
         if (readyState < ReadyState.HAVE_METADATA && newReadyState >= ReadyState.HAVE_METADATA) {
@@ -65,7 +65,7 @@ internal class ChromecastPlaybackState(private val eventsDispatcher: ChromecastE
     }
 
     fun notifyMetadataUpdate() {
-        eventsDispatcher.onMetadataUpdate()
+        eventsDispatcher.onLoadedMetadata()
     }
 
     fun startSeek() {
@@ -92,7 +92,7 @@ internal class ChromecastPlaybackState(private val eventsDispatcher: ChromecastE
 
             MediaStatus.PLAYER_STATE_PAUSED -> {
                 setReadyState(ReadyState.HAVE_FUTURE_DATA)
-                eventsDispatcher.onPaused()
+                eventsDispatcher.onPause()
             }
 
             MediaStatus.PLAYER_STATE_BUFFERING,
@@ -141,7 +141,7 @@ internal class ChromecastPlaybackState(private val eventsDispatcher: ChromecastE
     fun updateProgress(newProgressMs: Long, newDurationMs: Long) {
         // A time update is sent every call; a duration change only when the value differs.
         // Example: 90500 ms gives 90.5 s.
-        eventsDispatcher.onTimeUpdate(newProgressMs / 1000.0)
+        eventsDispatcher.onProgress(newProgressMs / 1000.0)
         if (durationMs == newDurationMs) return
         eventsDispatcher.onDurationChange(newDurationMs / 1000.0)
         durationMs = newDurationMs
@@ -152,7 +152,7 @@ internal class ChromecastPlaybackState(private val eventsDispatcher: ChromecastE
      */
     fun onSeekResult(success: Boolean) {
         seeking = false
-        if (success) eventsDispatcher.onSeekCompleted()
+        if (success) eventsDispatcher.onSeeked()
     }
 
 }

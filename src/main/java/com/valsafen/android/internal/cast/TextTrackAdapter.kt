@@ -10,11 +10,11 @@ class TextTrackAdapter(
 ) : TextTrackImpl.Adapter {
 
     /**
-     * Shown when the controller lists this track's id among getBufferedPositions; otherwise
+     * Shown when the controller lists this track's id among its active tracks; otherwise
      * disabled.
      */
     override fun getMode(): TextTrackMode {
-        return if (trackHolder.getCastController().getBufferedPositions()
+        return if (trackHolder.castClientController.getActiveTracks()
                 .any { it == track.id }) TextTrackMode.SHOWING else TextTrackMode.DISABLED
     }
 
@@ -24,7 +24,7 @@ class TextTrackAdapter(
      */
     override fun setMode(mode: TextTrackMode) {
         if (mode == TextTrackMode.SHOWING) {
-            trackHolder.getCastController().deselectTrack(track.id)
+            trackHolder.castClientController.deselectTrack(track.id)
         }
     }
 }

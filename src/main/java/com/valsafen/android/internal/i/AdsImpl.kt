@@ -12,7 +12,7 @@ import com.valsafen.android.internal.ads.AdsIntegration
 import com.valsafen.android.internal.j.SsaiController
 import com.valsafen.android.internal.stream.assertMainThread
 import com.valsafen.android.internal.player.ContentPlayerErrorDispatcher
-import com.valsafen.android.internal.r.EventDispatcher
+import com.valsafen.android.internal.dispatcher.EventDispatcher
 import com.valsafen.android.internal.s.AdErrorEventImpl
 import com.valsafen.android.internal.s0.OmidImpl
 import com.valsafen.android.internal.util.ResultCallback

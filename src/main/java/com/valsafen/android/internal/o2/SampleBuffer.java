@@ -194,7 +194,7 @@ public class SampleBuffer implements SampleStore {
                 if (pos >= end || pos > lastEndTime) {
                     break;
                 } else {
-                    removeFirstSample();
+                    discardCurrentSample();
                 }
             }
         } else {

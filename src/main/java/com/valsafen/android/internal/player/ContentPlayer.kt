@@ -18,15 +18,15 @@ internal interface ContentPlayer: BasicContentPlayer, EventDispatcherWithAll<Pla
     /**
      * Once true, the player has been invalidated with an exception through invalidatePlayer.
      */
-    val isInvalid: Boolean
-    fun setRenderingTarget(renderingTarget: RenderingTarget)
+    fun isInvalid(): Boolean
+    fun setRenderingTarget(renderingTarget: RenderingTarget?)
     /**
      * Width and height give the size of the custom view that the surface is laid out in.
      */
-    fun setCustomSurface(surface: Surface, width: Int, height: Int)
-    val audioTracks: AudioTrackList
-    val textTracks: TextTrackList
-    val videoTracks: VideoTrackList
+    fun setCustomSurface(surface: Surface?, width: Int, height: Int)
+    fun getAudioTracks(): AudioTrackList
+    fun getTextTracks(): TextTrackList
+    fun getVideoTracks(): VideoTrackList
     fun addIntegration(integration: Integration)
     fun removeIntegration(integration: Integration)
     fun invalidatePlayer(exception: ValsaFenException)

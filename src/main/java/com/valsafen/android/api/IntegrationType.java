@@ -1,0 +1,5 @@
+package com.valsafen.android.api;
+
+public enum IntegrationType {
+  CAST
+}

@@ -1,0 +1,4 @@
+package com.valsafen.android.api.abr;
+
+/** The adaptive bitrate settings of the player. */
+public interface Abr {}

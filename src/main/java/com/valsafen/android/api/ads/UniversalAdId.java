@@ -1,0 +1,4 @@
+package com.valsafen.android.api.ads;
+
+/** A universal ad id of an ad. */
+public interface UniversalAdId {}

@@ -1,0 +1,5 @@
+package com.valsafen.android.api.cast;
+
+/** The player's casting API. */
+public interface Cast {
+}

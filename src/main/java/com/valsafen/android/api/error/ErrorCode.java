@@ -1,0 +1,6 @@
+package com.valsafen.android.api.error;
+
+public enum ErrorCode {
+  MEDIA_LOAD_ERROR,
+  CACHE_SOURCE_ERROR
+}

@@ -1,0 +1,4 @@
+package com.valsafen.android.api.hesp;
+
+/** The latency settings of a HESP stream. */
+public class HespLatencyConfiguration {}

@@ -1,0 +1,4 @@
+package com.valsafen.android.api.latency;
+
+/** The live latency control of the player. */
+public interface LatencyManager {}

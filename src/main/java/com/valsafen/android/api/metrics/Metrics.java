@@ -1,0 +1,4 @@
+package com.valsafen.android.api.metrics;
+
+/** The playback metrics of the player. */
+public interface Metrics {}

@@ -1,0 +1,9 @@
+package com.valsafen.android.api.player;
+
+import com.valsafen.android.api.Integration;
+
+/** The player of a ValsaFenView. */
+public interface Player {
+  /** Adds an integration, such as casting; it is set up with this player. */
+  void addIntegration(Integration integration);
+}

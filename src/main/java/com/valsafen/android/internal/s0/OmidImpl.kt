@@ -1,0 +1,5 @@
+package com.valsafen.android.internal.s0
+
+import com.valsafen.android.api.ads.Omid
+
+class OmidImpl : Omid

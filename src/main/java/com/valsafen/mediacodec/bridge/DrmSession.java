@@ -1,0 +1,17 @@
+package com.valsafen.mediacodec.bridge;
+
+/**
+ * A DRM session opened through DrmController for the JS core.
+ */
+public interface DrmSession {
+    /**
+     * Told of the session's key requests, its closing and key changes.
+     */
+    interface EventsListener {
+        void onMessage(String messageType, java.nio.ByteBuffer message);
+
+        void onClose();
+
+        void onKeysUpdated();
+    }
+}
