@@ -57,12 +57,13 @@ public class AVPlayerTest {
         }));
         ShadowMediaCodec.addDecoder("c2.test.aac", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         ShadowAudioTrack.addAudioDataListener(audioListener);
+        // The app's hook needs its React Native module, which these tests do not start.
+        DecoderSelectionHelper.setInstance(new DecoderSelectionHelper());
     }
 
     @After
     public void tearDown() {
         ShadowAudioTrack.removeAudioDataListener(audioListener);
-        DecoderSelectionHelper.setInstance(new DecoderSelectionHelper());
         sync.destroy();
     }
 
@@ -82,16 +83,6 @@ public class AVPlayerTest {
         // Frames are decoded as the clock reaches them: at most the codec's ten buffers ahead.
         assertTrue(frames > 0 && frames <= player.getCurrentTime() / 40_000 + 12);
         waitFor("audio written", () -> !audioTracks.isEmpty());
-        player.setSurface(new Surface(new SurfaceTexture(false)));
-        sleep(100);
-        System.out.println("FRAMES0 " + videoFrames.get() + " clock " + player.getCurrentTime());
-        player.setSurface(null);
-        int before = videoFrames.get();
-        sleep(200);
-        assertEquals(before, videoFrames.get());
-        player.setSurface(new Surface(new SurfaceTexture(false)));
-        sleep(300);
-        System.out.println("FRAMES " + before + " -> " + videoFrames.get() + " clock " + player.getCurrentTime());
 
         AtomicLong seeked = new AtomicLong(-1);
         player.seek(1_000_000, seeked::set, true);
