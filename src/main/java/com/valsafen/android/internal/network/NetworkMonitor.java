@@ -2,11 +2,8 @@ package com.valsafen.android.internal.network;
 
 import android.content.Context;
 
-/** Watches the device's connectivity for the player's parts. */
+/** The device's connectivity, handed to the player's parts; none of them asks it anything yet. */
 public class NetworkMonitor {
-  private final Context context;
-
   public NetworkMonitor(Context context) {
-    this.context = context;
   }
 }

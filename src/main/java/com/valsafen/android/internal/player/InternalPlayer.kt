@@ -33,11 +33,8 @@ class InternalPlayer(
     private var contentPlayer: ContentPlayer? = null
     private var castIntegration: InternalCastIntegration? = null
 
-    private var style: TextTrackStyleAdapter? = null
-
     /** The style the subtitle overlay is drawn with. */
-    val textTrackStyle: TextTrackStyleAdapter?
-        get() = style
+    private var style: TextTrackStyleAdapter? = null
 
     /** The text tracks of the current content player. */
     internal val textTracks: TextTrackList?
