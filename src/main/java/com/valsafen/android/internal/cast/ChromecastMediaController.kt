@@ -235,6 +235,10 @@ internal class ChromecastMediaController(
             .setMediaInfo(mediaInfo)
             .setPlaybackRate(playbackRateToUse)
             .build()
+        // The new media has its own tracks, so the ids sent for the last one are dropped.
+        audioTrackId = null
+        videoTrackId = null
+        textTrackId = null
         val mediaLoadResult = remoteMediaClient.load(remoteMediaLoadRequestData)
         // The load result is reported through MediaLoadCallback, which receives this controller.
         mediaLoadResult.setResultCallback(MediaLoadCallback(this))

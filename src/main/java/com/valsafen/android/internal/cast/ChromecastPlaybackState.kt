@@ -83,6 +83,8 @@ class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDisp
         if (this.playerState == playerState) return
 
         this.playerState = playerState
+        // The idle reason is forgotten once the receiver leaves IDLE, so a later FINISHED ends again.
+        if (playerState != MediaStatus.PLAYER_STATE_IDLE) this.idleReason = 0
         when (playerState) {
             MediaStatus.PLAYER_STATE_PLAYING -> {
                 ended = false
@@ -102,8 +104,6 @@ class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDisp
             }
 
             MediaStatus.PLAYER_STATE_IDLE -> {
-                // The idle reason is remembered across other states, so the same reason on a later
-                // idle raises no event again.
                 if (this.idleReason == idleReason) return
                 this.idleReason = idleReason
                 when (idleReason) {

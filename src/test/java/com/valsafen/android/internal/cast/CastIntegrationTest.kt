@@ -189,6 +189,25 @@ class CastIntegrationTest {
     }
 
     @Test
+    fun aSecondSourceEndsAgainAndItsOwnTracksCanBeChosen() {
+        val castPlayer = connect(newCast(CastStrategy.MANUAL))
+        val heard = record(castPlayer)
+        idle()
+        castPlayer.getTextTracks().first().mode = TextTrackMode.SHOWING
+        idle(60_000)
+        assertEquals(1, heard.count { it == "ended" })
+        // B has no text track: the one chosen for A must not be sent with B's tracks.
+        castPlayer.setSource(SourceDescription(TypedSource("https://cdn.example/b.m3u8", SourceType.HLS)), ValsaFenConfig(null), null)
+        client().requestStatus()
+        idle()
+        castPlayer.getAudioTracks().last().setEnabled(true)
+        idle(60_000)
+        assertEquals(2, heard.count { it == "ended" })
+        assertTrue(castPlayer.isEnded())
+        assertEquals(listOf(11L), client().mediaStatus!!.activeTrackIds?.toList())
+    }
+
+    @Test
     fun stopAndLeaveReturnToLocalPlayback() {
         val cast = newCast(CastStrategy.AUTO)
         connect(cast)

@@ -42,12 +42,12 @@ class ChromecastPlaybackStateTest {
         state.updatePlayerState(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_FINISHED)
         assertEquals(listOf("onEnded"), heard())
         assertTrue(state.isEnded())
-        // The idle reason is remembered: finishing again after playing sends no second ENDED.
+        // Leaving IDLE forgets the reason: finishing again after playing sends a second ENDED.
         state.updatePlayerState(MediaStatus.PLAYER_STATE_PLAYING, MediaStatus.IDLE_REASON_NONE)
         assertFalse(state.isEnded())
         heard()
         state.updatePlayerState(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_FINISHED)
-        assertEquals(emptyList<String>(), heard())
+        assertEquals(listOf("onEnded"), heard())
         state.updatePlayerState(MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.IDLE_REASON_NONE)
         state.updatePlayerState(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_ERROR)
         assertEquals(listOf("onReadyStateChange(HAVE_METADATA)", "onWaiting", "onReadyStateChange(HAVE_NOTHING)", "onError"), heard())
