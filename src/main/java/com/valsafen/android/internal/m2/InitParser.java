@@ -6,7 +6,9 @@ import com.valsafen.mediacodec.event.DrmRequestEventHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.valsafen.android.internal.m2.SampleParser.uint;
@@ -16,6 +18,8 @@ public class InitParser {
     private static final byte[] START_CODE = {0, 0, 0, 1};
     private long movieTimescale;
     private long duration;
+    /** The trex bodies of the moov being read; applied once all its traks are read. */
+    private final List<Integer> trexBodies = new ArrayList<>();
 
     public InitParser(DrmRequestEventHelper drmEventHelper) {
     }
@@ -28,7 +32,17 @@ public class InitParser {
     /** The tracks by id, or null when there are none; media boxes after the moov are skipped. */
     public Map<Long, TrackInfo> parseTracks(ByteBuffer data) {
         Map<Long, TrackInfo> tracks = new HashMap<>();
+        trexBodies.clear();
         parseBoxes(data, data.position(), data.limit(), null, tracks);
+        // mvex may come before or after the traks, so the defaults are applied once all are read.
+        for (int body : trexBodies) {
+            TrackInfo defaults = tracks.get(uint(data, body + 4));
+            if (defaults != null) {
+                defaults.defaultDuration = uint(data, body + 12);
+                defaults.defaultSize = uint(data, body + 16);
+                defaults.defaultFlags = data.getInt(body + 20);
+            }
+        }
         return tracks.isEmpty() ? null : tracks;
     }
 
@@ -58,12 +72,7 @@ public class InitParser {
                     duration = TrackInfo.toUs(v1 ? d.getLong(body + 4) : uint(d, body + 4), movieTimescale);
                     break;
                 case "trex":
-                    TrackInfo defaults = tracks.get(uint(d, body + 4));
-                    if (defaults != null) {
-                        defaults.defaultDuration = uint(d, body + 12);
-                        defaults.defaultSize = uint(d, body + 16);
-                        defaults.defaultFlags = d.getInt(body + 20);
-                    }
+                    trexBodies.add(body);
                     break;
                 case "tkhd":
                     track.id = uint(d, body + (v1 ? 20 : 12));

@@ -104,6 +104,25 @@ class PlayerSegmentBufferTest {
     }
 
     @Test
+    fun trexDefaultsApplyWhenMvexComesBeforeTrak() {
+        val segments = open("audio")
+        // moov holds mvhd (36), trak (144), mvex (591) and udta (631): mvex moves before trak, its trex
+        // gets a default sample duration of 1024, and each tfhd loses its own (flag 0x08).
+        val file = segments[0]
+        val init = file.copyOfRange(0, 144) + file.copyOfRange(591, 631) + file.copyOfRange(144, 591) + file.copyOfRange(631, file.size)
+        ByteBuffer.wrap(init).putInt(160 + 12, 1024)
+        assertNull(append(init, init = true).answer())
+        for (segment in segments.subList(1, 3)) {
+            segment[43] = (segment[43].toInt() and 0x08.inv()).toByte()
+            assertNull(append(segment).answer())
+        }
+        val samples = samples()
+        assertEquals(44, samples.size)
+        assertTrue(samples.zipWithNext().all { (a, b) -> b.time == a.time + a.duration && a.duration > 23_000 })
+        assertEquals(44 * 1024 * 1_000_000L / 44100, samples.last().time + samples.last().duration)
+    }
+
+    @Test
     fun brokenSegmentsAreAnsweredWithAnError() {
         val segments = open("video")
         append(segments[0], init = true).answer()
