@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.valsafen.android.api.cast.Cast;
 import com.valsafen.android.api.pip.PiPManager;
 import com.valsafen.android.api.player.Player;
 import com.valsafen.android.internal.ValsaFenViewInternal;
+import com.valsafen.android.internal.fullscreen.FullScreenManager;
 
 /**
  * The player view. Made in code with a ValsaFenConfig or from a layout with XML attributes; the
@@ -38,6 +40,15 @@ public class ValsaFenView extends FrameLayout {
 
   public ValsaFenSettings getSettings() {
     return viewInternal.getSettings();
+  }
+
+  public FullScreenManager getFullScreenManager() {
+    return viewInternal.getFullscreenManager();
+  }
+
+  /** Null until a cast integration is added to the player. */
+  public Cast getCast() {
+    return viewInternal.getCast();
   }
 
   /** Null when PiP was not set up. */

@@ -3,14 +3,18 @@ package com.valsafen.android.api
 import android.app.Activity
 import android.app.PictureInPictureParams
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
 import com.valsafen.android.R
+import com.valsafen.android.api.cast.CastConfiguration
+import com.valsafen.android.api.cast.CastStrategy
 import com.valsafen.android.api.pip.PiPConfiguration
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.source.SourceType
 import com.valsafen.android.api.source.TypedSource
+import com.valsafen.android.internal.cast.CastIntegrationImpl
 import com.valsafen.android.internal.lifecycle.LifecycleManager
 import com.valsafen.android.internal.network.NetworkMonitor
 import com.valsafen.android.internal.orientation.OrientationListenerHelper
@@ -25,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +85,26 @@ class ValsaFenViewTest {
         assertNotNull(view.piPManager)
         assertNotNull(OrientationListenerHelper.sharedListener)
         assertTrue(ViewSharedContextProvider.valsafenViewSharedContext().views.any { it.view === view })
+    }
+
+    @Test
+    fun handsOnFullScreenCastAndSubtitleStyle() {
+        val view = ValsaFenView(activity, ValsaFenConfig(null))
+        activity.setContentView(view)
+        val bars = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        view.fullScreenManager.requestFullScreen()
+        assertEquals(bars, activity.window.decorView.systemUiVisibility and bars)
+        view.fullScreenManager.exitFullScreen()
+        assertEquals(0, activity.window.decorView.systemUiVisibility and bars)
+
+        view.player.textTrackStyle.setFontColor(Color.YELLOW)
+        val overlay = (view.getChildAt(0) as FrameLayout).getChildAt(2) as SubtitleOverlayView
+        assertEquals(Color.YELLOW, overlay.cueTextView.currentTextColor)
+
+        val cast = CastIntegrationImpl(CastConfiguration(CastStrategy.MANUAL))
+        view.player.addIntegration(cast)
+        assertSame(cast.cast, view.cast)
+        view.onDestroy()
     }
 
     @Test

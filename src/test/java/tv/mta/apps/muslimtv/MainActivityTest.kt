@@ -46,5 +46,7 @@ class MainActivityTest {
 
         assertEquals(listOf("onUserLeaveHint", "onPictureInPictureModeChanged"), received.map { it.action })
         assertTrue(received[1].getBooleanExtra("isInPictureInPictureMode", false))
+        // The manifest lets the device put the launcher activity in picture-in-picture.
+        assertTrue(controller.get().packageManager.getActivityInfo(controller.get().componentName, 0).supportsPictureInPicture())
     }
 }

@@ -44,6 +44,8 @@ class InternalPlayer(
         this.style = style
     }
 
+    override fun getTextTrackStyle(): TextTrackStyleAdapter? = style
+
     /** The casting API, once a cast integration is added. */
     fun getCast(): Cast? = castIntegration?.cast
 
