@@ -4,12 +4,20 @@ import android.app.Activity
 import android.app.PictureInPictureParams
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.VideoInfo
+import com.google.android.gms.cast.framework.CastContext
 import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
 import com.valsafen.android.R
+import com.valsafen.android.api.ads.ServerSideAdIntegrationHandler
 import com.valsafen.android.api.cast.CastConfiguration
 import com.valsafen.android.api.cast.CastStrategy
+import com.valsafen.android.api.event.player.PlayerEventTypes
 import com.valsafen.android.api.pip.PiPConfiguration
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.source.SourceType
@@ -105,6 +113,49 @@ class ValsaFenViewTest {
         view.player.addIntegration(cast)
         assertSame(cast.cast, view.cast)
         view.onDestroy()
+    }
+
+    @Test
+    fun playerDrivesTheLocalPlayerThenTheReceiverAndBack() {
+        MediaRouter.setSimulatedDevice(CastDevice("TV", 60_000, VideoInfo(1920, 1080), emptyList()))
+        val player = ValsaFenView(activity, ValsaFenConfig(null)).player
+        player.addIntegration(PlayerIntegration())
+        val cast = CastIntegrationImpl(CastConfiguration(CastStrategy.MANUAL)).also { player.addIntegration(it) }
+        player.ads.registerServerSideIntegration("ssai") {
+            object : ServerSideAdIntegrationHandler {
+                override fun setSource(source: SourceDescription) =
+                    SourceDescription(TypedSource(source.sources[0].src + "?stitched", SourceType.HLS)).also { calls.add("ssai" to source) }
+                override fun skip() {}
+                override fun resetSource() {}
+                override fun destroy() {}
+            }
+        }
+        val paused = mutableListOf<Any>()
+        player.addEventListener(PlayerEventTypes.PAUSE) { paused.add(it) }
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        player.source = SourceDescription(TypedSource("https://example.com/a.m3u8", SourceType.HLS))
+        idle()
+        player.play()
+        player.currentTime = 10.0
+        assertEquals(listOf("ssai", "setSource", "play", "setCurrentTime"), names() - setOf("addAllEventListener", "setSurface"))
+        val stitched = "https://example.com/a.m3u8?stitched"
+        assertEquals(stitched, player.source.sources[0].src)
+
+        cast.start()
+        idle()
+        val receiver = CastContext.getSharedInstance(activity).sessionManager.currentCastSession!!.remoteMediaClient!!
+        assertEquals(stitched to 10_000L, receiver.mediaInfo!!.contentId to receiver.approximateStreamPosition)
+        player.pause()
+        player.currentTime = 30.0
+        idle()
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED to 30_000L, receiver.playerState to receiver.approximateStreamPosition)
+        assertEquals(1, paused.size)
+
+        cast.stop()
+        idle()
+        assertEquals(stitched to 30.0, player.source.sources[0].src to player.currentTime)
+        MediaRouter.setSimulatedDevice(null)
     }
 
     @Test

@@ -4,12 +4,18 @@ import android.content.Context
 import android.widget.FrameLayout
 import com.valsafen.android.api.Integration
 import com.valsafen.android.api.ValsaFenConfig
+import com.valsafen.android.api.ads.Ads
 import com.valsafen.android.api.cast.Cast
+import com.valsafen.android.api.error.ValsaFenException
+import com.valsafen.android.api.event.EventListener
+import com.valsafen.android.api.event.player.PlayerEvent
 import com.valsafen.android.api.player.Player
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.internal.cast.CastPlayer
 import com.valsafen.android.internal.cast.chromecast.InternalCastIntegration
 import com.valsafen.android.internal.castrouter.CastPlayerRouter
+import com.valsafen.android.internal.dispatcher.EventDispatcher
+import com.valsafen.android.internal.i.AdsImpl
 import com.valsafen.android.internal.lifecycle.LifecycleManager
 import com.valsafen.android.internal.network.NetworkMonitor
 import com.valsafen.android.internal.rendering.ViewsHolder
@@ -18,7 +24,8 @@ import com.valsafen.android.internal.texttrack.TextTrackList
 
 /**
  * The view's player. It holds the current content player (a local one built by the factories that
- * integrations hand in, or the cast player) and routes playback between local and cast.
+ * integrations hand in, or the cast player), routes playback between local and cast, and sends the
+ * current content player's events to its own listeners.
  */
 class InternalPlayer(
     private val context: Context,
@@ -26,12 +33,14 @@ class InternalPlayer(
     private val config: ValsaFenConfig,
     private val lifecycleManager: LifecycleManager,
     castContainer: FrameLayout
-) : Player, CastPlayerRouter {
+) : EventDispatcher<PlayerEvent<*>>(), Player, CastPlayerRouter, ContentPlayerErrorDispatcher {
     private val viewsHolder = ViewsHolder(context, contentPlayerContainer)
     private val registry = ContentPlayerFactoryRegistry()
     private val network = NetworkMonitor(context)
     private var contentPlayer: ContentPlayer? = null
     private var castIntegration: InternalCastIntegration? = null
+    private val ads = AdsImpl().also { it.errorDispatcher = this }
+    private val forwardEvent = EventListener<PlayerEvent<*>> { dispatchEventSync(it) }
 
     /** The style the subtitle overlay is drawn with. */
     private var style: TextTrackStyleAdapter? = null
@@ -45,6 +54,13 @@ class InternalPlayer(
     }
 
     override fun getTextTrackStyle(): TextTrackStyleAdapter? = style
+
+    override fun getAds(): Ads = ads
+
+    /** An ad error stops the current content player. */
+    override fun dispatchError(error: ValsaFenException) {
+        contentPlayer?.invalidatePlayer(error)
+    }
 
     /** The casting API, once a cast integration is added. */
     fun getCast(): Cast? = castIntegration?.cast
@@ -68,8 +84,24 @@ class InternalPlayer(
         }
     }
 
-    fun pause() {
+    /** The ads may replace the source; while casting it goes to the receiver, else to a new local player. */
+    override fun setSource(source: SourceDescription?) {
+        ads.setSource(source) { result ->
+            val player = contentPlayer
+            if (player is CastPlayer) player.setSource(result, config, null) else switchToContent(result) {}
+        }
+    }
+
+    override fun play() {
+        contentPlayer?.play()
+    }
+
+    override fun pause() {
         contentPlayer?.pause()
+    }
+
+    override fun setCurrentTime(currentTime: Double) {
+        contentPlayer?.currentTime = currentTime
     }
 
     /** The content player is detached from its surface before it is destroyed. */
@@ -79,6 +111,7 @@ class InternalPlayer(
         contentPlayer = null
         castIntegration?.destroy()
         castIntegration = null
+        ads.destroy {}
     }
 
     override fun getSource(): SourceDescription? = contentPlayer?.source
@@ -95,20 +128,27 @@ class InternalPlayer(
         done()
     }
 
-    /** With no factory that plays the source, or no source, there is no local player. */
+    /**
+     * With no factory that plays the source, or no source, there is no local player. Coming back from
+     * the cast player, the local player goes on from the receiver's time.
+     */
     override fun switchToContent(source: SourceDescription?, done: () -> Unit) {
+        val castTime = (contentPlayer as? CastPlayer)?.currentTime
         val player = source?.let { registry.create(it, context, viewsHolder, config, lifecycleManager, network) }
         setContentPlayer(player)
         player?.setSource(source, config, null)
+        castTime?.let { player?.currentTime = it }
         done()
     }
 
     /**
      * A replaced local player is destroyed; the cast player is not, as its session controller
-     * ends the session itself.
+     * ends the session itself. The player's listeners move to the new content player's events.
      */
     private fun setContentPlayer(player: ContentPlayer?) {
         val previous = contentPlayer
+        previous?.removeAllEventListener(forwardEvent)
+        player?.addAllEventListener(forwardEvent)
         contentPlayer = player
         viewsHolder.setContentPlayer(player)
         if (previous != null && previous !== player && previous !is CastPlayer) {
