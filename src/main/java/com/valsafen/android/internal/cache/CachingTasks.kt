@@ -10,8 +10,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Owns the caching tasks of the process: creates them, keeps them by id for CacheService, and
- * drops a removed task together with its stored entry.
+ * Owns the caching tasks of the process: creates them, rebuilds the stored ones after a restart,
+ * keeps them by id for CacheService, and drops a removed task together with its stored entry.
  */
 object CachingTasks {
     private val tasks = ConcurrentHashMap<String, CachingTaskImpl>()
@@ -23,7 +23,24 @@ object CachingTasks {
         httpClientBridge: HttpClientBridge
     ): CachingTaskImpl {
         val id = UUID.randomUUID().toString()
-        val task = CachingTaskImpl(id, source, parameters, CachingTaskProgress(), network, httpClientBridge)
+        return keep(CachingTaskImpl(id, source, parameters, CachingTaskProgress(), network, httpClientBridge))
+    }
+
+    /**
+     * All tasks. A stored task not in memory, as after a restart, is rebuilt with its stored id,
+     * source, parameters and progress; an expired one loses its files as it is built.
+     */
+    fun getTasks(network: NetworkMonitor, httpClientBridge: HttpClientBridge): List<CachingTaskImpl> {
+        for (entry in AppContextHelper.getSingleTon().getPersistentStorage().getCachingTasks().getAll()) {
+            if (!tasks.containsKey(entry.id)) {
+                keep(CachingTaskImpl(entry.id, entry.source, entry.parameters, entry.progress, network, httpClientBridge))
+            }
+        }
+        return tasks.values.toList()
+    }
+
+    private fun keep(task: CachingTaskImpl): CachingTaskImpl {
+        val id = task.getId()
         task.setOnRemoveListener {
             tasks.remove(id)
             AppContextHelper.getSingleTon().getPersistentStorage().getCachingTasks().remove(id)

@@ -41,6 +41,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,8 +107,8 @@ class CachingTaskTest {
     private fun url(path: String) =
         "http://" + server.address.address.hostAddress.let { if (':' in it) "[$it]" else it } + ":" + server.address.port + path
 
-    private fun task(path: String = "/video.mp4", type: SourceType = SourceType.MP4) =
-        CachingTasks.create(SourceDescription(TypedSource(url(path), type)), future, NetworkMonitor(app), http)
+    private fun task(path: String = "/video.mp4", type: SourceType = SourceType.MP4, parameters: CachingParameters = future) =
+        CachingTasks.create(SourceDescription(TypedSource(url(path), type)), parameters, NetworkMonitor(app), http)
 
     private fun events(task: CachingTaskImpl) =
         CopyOnWriteArrayList<CachingTaskEvent<*>>().also { list -> task.addAllEventListener(EventListener { list.add(it) }) }
@@ -200,6 +201,28 @@ class CachingTaskTest {
         assertFalse(storage.hasDrmInfo(task.getId()))
         assertNull(storage.getOfflineKeySetId(keys[0]))
         assertEquals(listOf(listOf<Byte>(1, 2, 3), listOf<Byte>(1, 2, 3)), LicenseRecordingMediaDrm.removed)
+    }
+
+    @Test
+    fun storedTasksComeBackAfterARestart() {
+        val task = task()
+        val expired = task(parameters = CachingParameters(Date(0)))
+        task.start()
+        expired.start()
+        waitFor { task.getStatus() == DONE && expired.getStatus() == DONE }
+        fun files(id: String) = File(app.filesDir, "valsafen_cache/$id/media")
+        assertTrue(files(expired.getId()).exists())
+        (CachingTasks::class.java.getDeclaredField("tasks").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+        val back = CachingTasks.getTasks(NetworkMonitor(app), http).associateBy { it.getId() }
+        assertEquals(setOf(task.getId(), expired.getId()), back.keys)
+        val kept = back.getValue(task.getId())
+        assertEquals(listOf(DONE, media.size.toLong(), 10.0), listOf(kept.getStatus(), kept.getBytes(), kept.getCached().getEnd(0)))
+        assertSame(kept, CachingTasks.get(task.getId()))
+        assertFalse(files(expired.getId()).exists())
+        kept.remove()
+        assertFalse(files(task.getId()).exists())
+        assertFalse(app.getSharedPreferences("theo_caching_tasks", 0).contains(task.getId()))
     }
 
     @Test

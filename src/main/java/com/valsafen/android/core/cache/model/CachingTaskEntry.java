@@ -26,4 +26,16 @@ public class CachingTaskEntry {
     public String getId() {
         return id;
     }
+
+    public SourceDescription getSource() {
+        return source;
+    }
+
+    public CachingParameters getParameters() {
+        return parameters;
+    }
+
+    public CachingTaskProgress getProgress() {
+        return progress;
+    }
 }
