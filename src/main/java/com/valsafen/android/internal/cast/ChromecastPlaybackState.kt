@@ -9,7 +9,6 @@ import com.valsafen.android.api.player.ReadyState
  */
 class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDispatcher) {
     private var playerState: Int = MediaStatus.PLAYER_STATE_UNKNOWN
-    private var idleReason: Int = 0    // 0 means "no idle reason"
     private var playbackRate: Double = 0.0
     private var durationMs: Long = -1
     private var readyState: ReadyState = ReadyState.HAVE_NOTHING
@@ -54,7 +53,6 @@ class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDisp
 
     fun reset() {
         playerState = MediaStatus.PLAYER_STATE_UNKNOWN
-        idleReason = 0
         playbackRate = 0.0
         durationMs = -1
         // Resetting through setReadyState dispatches a ready-state change when the state was not
@@ -83,8 +81,6 @@ class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDisp
         if (this.playerState == playerState) return
 
         this.playerState = playerState
-        // The idle reason is forgotten once the receiver leaves IDLE, so a later FINISHED ends again.
-        if (playerState != MediaStatus.PLAYER_STATE_IDLE) this.idleReason = 0
         when (playerState) {
             MediaStatus.PLAYER_STATE_PLAYING -> {
                 ended = false
@@ -104,8 +100,6 @@ class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDisp
             }
 
             MediaStatus.PLAYER_STATE_IDLE -> {
-                if (this.idleReason == idleReason) return
-                this.idleReason = idleReason
                 when (idleReason) {
                     MediaStatus.IDLE_REASON_ERROR -> {
                         setReadyState(ReadyState.HAVE_NOTHING)
