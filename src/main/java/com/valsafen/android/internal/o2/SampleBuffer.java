@@ -199,7 +199,7 @@ public class SampleBuffer implements SampleStore {
             }
         } else {
             // Removes from the tail while the buffer end is still inside the range.
-            while (hasSamples() && getBufferEnd() < end && position < getSampleCount() && start <= getBufferEnd()) {
+            while (hasSamples() && getBufferEnd() <= end && position < getSampleCount() && start < getBufferEnd()) {
                 removeLastSample();
             }
         }

@@ -63,4 +63,14 @@ class SampleBufferTest {
         assertEquals(listOf(t + 2 * d, t + 7 * d), buffer.ranges)
         assertEquals(listOf(5 * d, 6 * d), readTimes())
     }
+
+    @Test
+    fun removeRangeTakesTheTailUpToAndIncludingItsEnd() {
+        fill(10, 1)
+        buffer.removeRange(t + 7 * d, t + 10 * d) // ends at the buffer end
+        assertEquals(listOf(t, t + 7 * d), buffer.ranges)
+        fill(10, 1)
+        buffer.removeRange(t + 7 * d, t + 25 * d) // the sample ending at start stays
+        assertEquals(listOf(t, t + 7 * d), buffer.ranges)
+    }
 }
