@@ -135,9 +135,9 @@ class ValsaFenViewTest {
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
         player.source = SourceDescription(TypedSource("https://example.com/a.m3u8", SourceType.HLS))
-        idle()
         player.play()
         player.currentTime = 10.0
+        idle()
         assertEquals(listOf("ssai", "setSource", "play", "setCurrentTime"), names() - setOf("addAllEventListener", "setSurface"))
         val stitched = "https://example.com/a.m3u8?stitched"
         assertEquals(stitched, player.source.sources[0].src)

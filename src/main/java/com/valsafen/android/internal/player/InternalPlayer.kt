@@ -84,25 +84,29 @@ class InternalPlayer(
         }
     }
 
+    /** Play, pause and seeks made while the ads prepare a source, kept for the player that then gets it. */
+    private var pending: MutableList<(ContentPlayer) -> Unit>? = null
+
     /** The ads may replace the source; while casting it goes to the receiver, else to a new local player. */
     override fun setSource(source: SourceDescription?) {
+        val calls = mutableListOf<(ContentPlayer) -> Unit>().also { pending = it }
         ads.setSource(source) { result ->
             val player = contentPlayer
             if (player is CastPlayer) player.setSource(result, config, null) else switchToContent(result) {}
+            if (pending === calls) pending = null
+            contentPlayer?.let { current -> calls.forEach { it(current) } }
         }
     }
 
-    override fun play() {
-        contentPlayer?.play()
+    private fun act(call: (ContentPlayer) -> Unit) {
+        pending?.add(call) ?: contentPlayer?.let(call)
     }
 
-    override fun pause() {
-        contentPlayer?.pause()
-    }
+    override fun play() = act { it.play() }
 
-    override fun setCurrentTime(currentTime: Double) {
-        contentPlayer?.currentTime = currentTime
-    }
+    override fun pause() = act { it.pause() }
+
+    override fun setCurrentTime(currentTime: Double) = act { it.currentTime = currentTime }
 
     /** The content player is detached from its surface before it is destroyed. */
     fun destroy() {
