@@ -12,11 +12,11 @@ class CastMediaTrackAdapter(
      * A track counts as enabled when its id appears among the controller's active tracks.
      */
     override fun isEnabled(): Boolean {
-        val bufferedPositions: List<Long> =
+        val activeTrackIds: List<Long> =
             this.castVideoTrackList.getController().getActiveTracks()
         val trackId: Long = this.mediaTrack.getId()
-        for (pos in bufferedPositions) {
-            if (pos == trackId) {
+        for (activeTrackId in activeTrackIds) {
+            if (activeTrackId == trackId) {
                 return true
             }
         }

@@ -120,7 +120,7 @@ internal class ChromecastMediaController(
     }
 
     fun detach() {
-        sessionHandler?.onActivityResume()
+        sessionHandler?.detach()
     }
 
     fun getActiveTrackIds(): List<Long> {

@@ -155,6 +155,21 @@ class CastIntegrationTest {
     }
 
     @Test
+    fun detachStopsTheReceiverUpdatesUntilAttach() {
+        val castPlayer = connect(newCast(CastStrategy.MANUAL))
+        idle()
+        val controller = (castPlayer.getTextTracks() as CastTextTrackSync).castClientController
+        assertTrue(controller.isPlaying())
+        val heard = record(castPlayer)
+        controller.detach()
+        idle(1_000)
+        assertEquals(emptyList<String>(), heard)
+        controller.attach()
+        idle(1_000)
+        assertTrue("progress" in heard && !castPlayer.isPaused())
+    }
+
+    @Test
     fun receiverTracksAppearOnceAndSelectingSetsActiveTracks() {
         val castPlayer = connect(newCast(CastStrategy.MANUAL))
         idle()
@@ -180,6 +195,7 @@ class CastIntegrationTest {
         assertEquals(listOf(20L, 11L, 0L), client().mediaStatus!!.activeTrackIds!!.toList())
         assertEquals(listOf(audio.last(), text.first(), video.first()), changes)
         assertEquals(listOf(false, true), audio.map { it.isEnabled })
+        assertTrue(video.first().isEnabled)
         assertEquals(TextTrackMode.SHOWING, text.first().mode)
         // A new source empties the lists; the new item's tracks come back with none active.
         castPlayer.setSource(source, ValsaFenConfig(null), null)
