@@ -82,8 +82,11 @@ public class SampleBuffer implements SampleStore {
     public final int replaceSample(Sample sample) {
         int index = findClosestIndex(sample.getTime());
         logError("Inserting sample time: " + sample.getTime(), samples.get(index));
-        samples.remove(index);
+        bufferedSize += sample.getSize() - samples.remove(index).getSize();
         samples.add(index, sample);
+        if (index == samples.size() - 1) {
+            bufferEnd = sample.getTime() + sample.getDuration();
+        }
         return 0;
     }
 
@@ -540,6 +543,8 @@ public class SampleBuffer implements SampleStore {
 
         int index = -1;
 
+        boolean near = false;
+
         int syncIndex = -1;
 
         FormatSegment syncFormat = null;
@@ -564,11 +569,13 @@ public class SampleBuffer implements SampleStore {
 
             // Stops at the first sample starting within half its own duration of the target.
             if (TimeUtil.isNear(currentTime, time, (sample.getDuration() / 2))) {
+                near = true;
                 break;
             }
         }
 
-        if (syncIndex == -1 && index >= samples.size() - 1) {
+        // A time inside a gap that no sample is near has nothing to seek to.
+        if (syncIndex == -1 && index >= samples.size() - 1 || !near && isInGap(time)) {
             SurfaceEvents.logInfo(TAG, "No seeking time in buffer");
             return -1;
         } else {
@@ -582,6 +589,15 @@ public class SampleBuffer implements SampleStore {
 
             return lastEndTime;
         }
+    }
+
+    public final boolean isInGap(long time) {
+        for (Gap gap : gaps) {
+            if (time > gap.gapStart + gap.gapDuration && time < gap.gapEnd) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final Gap findGapFor(Sample sample) {

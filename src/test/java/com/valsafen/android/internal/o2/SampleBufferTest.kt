@@ -40,6 +40,8 @@ class SampleBufferTest {
         listOf(80_000L, 120_000, 160_000).forEach { add(t + it) } // fills the gap up to 200,000
         assertEquals(listOf(-400_000L, -360_000, 0, 240_000, 400_000, 440_000).map { it + t }, buffer.ranges)
         assertEquals(listOf(-400_000L, 0, 40_000, 80_000, 120_000, 160_000, 200_000, 400_000), readTimes())
+        assertEquals(-1L, buffer.seek(t + 300_000)) // inside the gap: nothing near to seek to
+        assertEquals(t + 400_000, buffer.seek(t + 430_000)) // the tail of the last sample
     }
 
     @Test
