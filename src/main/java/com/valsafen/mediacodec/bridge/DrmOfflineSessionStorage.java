@@ -97,36 +97,44 @@ public class DrmOfflineSessionStorage {
     /**
      * Releases each session's offline license before its preference entry is removed, because
      * removeSessionData reads the key set id from preferences. Reversing the order would lose the
-     * id.
+     * id. Sessions saved together share one key set id, whose license is removed once.
      */
     public void removeTaskDrmData(String taskId) {
         if (hasDrmInfo(taskId)) {
             MediaDrm drm = getMediaDrm();
-            Set<String> keys = sharedPreferences.getStringSet(taskId, new HashSet<>());
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            for (String key : keys) {
-                removeSessionData(decodeKey(key), drm);
-                edit.remove(key);
-            }
-            edit.remove(taskId);
-            edit.apply();
-
-            // The MediaDrm instance is created just for this cleanup and is released once all
-            // licenses have been removed.
-            if (drm != null) {
-                drm.release();
+            try {
+                Set<String> keys = sharedPreferences.getStringSet(taskId, new HashSet<>());
+                Set<String> removedKeySetIds = new HashSet<>();
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                for (String key : keys) {
+                    if (removedKeySetIds.add(sharedPreferences.getString(key, ""))) {
+                        removeSessionData(decodeKey(key), drm);
+                    }
+                    edit.remove(key);
+                }
+                edit.remove(taskId);
+                edit.apply();
+            } finally {
+                // The MediaDrm instance is created just for this cleanup and is released once all
+                // licenses have been removed, or once a removal has failed.
+                if (drm != null) {
+                    drm.release();
+                }
             }
         }
     }
 
     /**
-     * All sessions share one key set id. Any license already stored under a session id is released
-     * before its entry is overwritten.
+     * All sessions share one key set id. Any license already stored under a session id is released,
+     * once per stored key set id, before its entry is overwritten.
      */
     public void saveSessions(List<UUID> sessionIds, byte[] keySetId, MediaDrm drm) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
+        Set<String> removedKeySetIds = new HashSet<>();
         for (UUID sessionId : sessionIds) {
-            removeSessionData(sessionId, drm);
+            if (removedKeySetIds.add(sharedPreferences.getString(encodeKey(sessionId), ""))) {
+                removeSessionData(sessionId, drm);
+            }
             edit.putString(encodeKey(sessionId), encodeKeySetId(keySetId));
         }
         edit.apply();

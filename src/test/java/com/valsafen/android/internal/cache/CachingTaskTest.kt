@@ -25,6 +25,7 @@ import com.valsafen.android.core.jsenv.AppContextHelper
 import com.valsafen.android.core.jsenv.http.HttpClientBridge
 import com.valsafen.android.core.sbggen.cache.CoreSourceCacherBridge
 import com.valsafen.android.internal.caching.CachingTaskProgress
+import com.valsafen.android.internal.l2.DrmUuids
 import com.valsafen.android.internal.network.NetworkMonitor
 import com.valsafen.mediacodec.bridge.DrmOfflineSessionStorage
 import java.io.File
@@ -197,10 +198,12 @@ class CachingTaskTest {
         storage.saveSessions(keys, byteArrayOf(1, 2, 3), null)
         assertTrue(storage.hasDrmInfo(task.getId()))
         assertArrayEquals(byteArrayOf(1, 2, 3), storage.getOfflineKeySetId(keys[1]))
+        storage.saveSessions(keys, byteArrayOf(4, 5), MediaDrm(DrmUuids.DRM_UUID)) // replaces the licence the two shared
+        assertArrayEquals(byteArrayOf(4, 5), storage.getOfflineKeySetId(keys[0]))
         task.remove()
         assertFalse(storage.hasDrmInfo(task.getId()))
         assertNull(storage.getOfflineKeySetId(keys[0]))
-        assertEquals(listOf(listOf<Byte>(1, 2, 3), listOf<Byte>(1, 2, 3)), LicenseRecordingMediaDrm.removed)
+        assertEquals(listOf(listOf<Byte>(1, 2, 3), listOf<Byte>(4, 5)), LicenseRecordingMediaDrm.removed)
     }
 
     @Test
@@ -310,11 +313,12 @@ class CachingTaskTest {
         fun renew(configuration: Any?) = calls.add("renew")
     }
 
-    /** MediaDrm with the offline licence store of a device: records which licences are released. */
+    /** MediaDrm with the offline licence store of a device: records which licences are released; one already released is unknown. */
     @Implements(MediaDrm::class)
     class LicenseRecordingMediaDrm {
         @Implementation
         protected fun removeOfflineLicense(keySetId: ByteArray) {
+            require(keySetId.toList() !in removed) { "unknown key set id" }
             removed.add(keySetId.toList())
         }
 
