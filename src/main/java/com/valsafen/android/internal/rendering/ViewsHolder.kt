@@ -50,11 +50,14 @@ internal class ViewsHolder(
 
     /**
      * Returning true tells the TextureView that it may release the SurfaceTexture itself; the
-     * player is detached first so it stops drawing into it.
+     * player is detached first so it stops drawing into it, and the Surface made from it is
+     * released.
      */
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
+        val oldSurface = surface
         surface = null
         contentPlayer?.setSurface(null)
+        oldSurface?.release()
         return true
     }
 
