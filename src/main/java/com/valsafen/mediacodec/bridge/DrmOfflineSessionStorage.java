@@ -72,12 +72,13 @@ public class DrmOfflineSessionStorage {
 
     /**
      * Offline licenses can only be released on API 29 and above. Below that, or with no drm, only
-     * the stored preference entry is dropped.
+     * the stored preference entry is dropped. A key set id already in removedKeySetIds, shared with
+     * a session handled before, is not removed again.
      */
-    private void removeSessionData(UUID key, MediaDrm drm) {
+    private void removeSessionData(UUID key, MediaDrm drm, Set<String> removedKeySetIds) {
         if (Build.VERSION.SDK_INT >= 29 && drm != null) {
             byte[] keySetId = getOfflineKeySetId(key);
-            if (keySetId != null) {
+            if (keySetId != null && removedKeySetIds.add(encodeKeySetId(keySetId))) {
                 drm.removeOfflineLicense(keySetId);
             }
         }
@@ -107,9 +108,7 @@ public class DrmOfflineSessionStorage {
                 Set<String> removedKeySetIds = new HashSet<>();
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 for (String key : keys) {
-                    if (removedKeySetIds.add(sharedPreferences.getString(key, ""))) {
-                        removeSessionData(decodeKey(key), drm);
-                    }
+                    removeSessionData(decodeKey(key), drm, removedKeySetIds);
                     edit.remove(key);
                 }
                 edit.remove(taskId);
@@ -132,9 +131,7 @@ public class DrmOfflineSessionStorage {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         Set<String> removedKeySetIds = new HashSet<>();
         for (UUID sessionId : sessionIds) {
-            if (removedKeySetIds.add(sharedPreferences.getString(encodeKey(sessionId), ""))) {
-                removeSessionData(sessionId, drm);
-            }
+            removeSessionData(sessionId, drm, removedKeySetIds);
             edit.putString(encodeKey(sessionId), encodeKeySetId(keySetId));
         }
         edit.apply();
