@@ -22,8 +22,8 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
     private static boolean SHOW_SYNCHRO_FRAME_AFTER_SEEKING = false;
     private static final long CORRECTION_OF_SEEK_FINISHED_TIME = 1000L;
 
-    public VideoPlayer(AVSynchronizer avSynchronizer, DrmSessionManager sampleSource, PlayerCallbacks playerCallbacks) {
-        super(new VideoDecoder(avSynchronizer, sampleSource), avSynchronizer, playerCallbacks, TrackNaming.VIDEO_THREAD_PRIORITY, TAG);
+    public VideoPlayer(AVSynchronizer avSynchronizer, DrmSessionManager drmSessionManager, PlayerCallbacks playerCallbacks) {
+        super(new VideoDecoder(avSynchronizer, drmSessionManager), avSynchronizer, playerCallbacks, TrackNaming.VIDEO_THREAD_PRIORITY, TAG);
         start();
         avSynchronizer.setVideoListener(this);
     }
