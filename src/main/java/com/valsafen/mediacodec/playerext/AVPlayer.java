@@ -27,7 +27,7 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
     private final AVSynchronizer avSynchronizer;
     private AudioPlayer audioPlayer = null;
     private VideoPlayer videoPlayer = null;
-    private final DrmSessionManager drmController;
+    private final DrmSessionManager drmSessionManager;
     PlayerCallbacks audioTrackInfo;
     PlayerCallbacks videoTrackInfo;
     private PlayerBase videoSampleSourcePool = null;
@@ -268,9 +268,9 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
         }
     }
 
-    public AVPlayer(AVSynchronizer avSynchronizer, DrmSessionManager drmController) {
+    public AVPlayer(AVSynchronizer avSynchronizer, DrmSessionManager drmSessionManager) {
         this.state = 2;
-        this.drmController = drmController;
+        this.drmSessionManager = drmSessionManager;
         this.avSynchronizer = avSynchronizer;
         this.avSynchronizer.setPlayerListener(this);
         this.thread = new PlayerThread(this, Thread.NORM_PRIORITY, TAG);
@@ -290,7 +290,7 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
         this.audioTrackInfo = audioTrackInfo;
         // Applies the current rate and volume at once so a late-created track matches the existing
         // settings.
-        audioPlayer = new AudioPlayer(avSynchronizer, drmController, audioTrackInfo);
+        audioPlayer = new AudioPlayer(avSynchronizer, drmSessionManager, audioTrackInfo);
         audioPlayer.setRate(Math.max(0.1, Math.min(getPlaybackRate(), 2.0)));
         doUpdateVolumeOfAudioPlayer();
         audioSampleSourcePool = audioTrackInfo.getSampleSourcePool();
@@ -312,7 +312,7 @@ public class AVPlayer implements PlayerConstants, PlayerThread.PlayerThreadListe
         }
         SurfaceEvents.logInfo(TAG, "createVideoPlayer: new VideoPlayer");
         this.videoTrackInfo = videoTrackInfo;
-        videoPlayer = new VideoPlayer(avSynchronizer, drmController, videoTrackInfo);
+        videoPlayer = new VideoPlayer(avSynchronizer, drmSessionManager, videoTrackInfo);
         // The synchronizer's surface validity must be set before the surface is handed to the
         // video player.
         registerSurface(this.surface);
