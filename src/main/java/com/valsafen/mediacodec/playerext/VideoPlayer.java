@@ -154,7 +154,7 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
     private synchronized int seekFrameStatus(long decodedTime, long currentDuration) {
         // For example, with a target of 5000, a frame decoded at 3900 keeps the seek going (4900 <
         // 5000), but one at 4000 ends it.
-        if (decodedTime + 1000L < this.synchronizer.getVideoSeekingTime()) {
+        if (decodedTime + CORRECTION_OF_SEEK_FINISHED_TIME < this.synchronizer.getVideoSeekingTime()) {
             if (this.hespDecoder.isDecodedSynchro()) {
                 return 2;
             }
