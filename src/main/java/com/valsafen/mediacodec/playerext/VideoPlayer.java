@@ -39,8 +39,7 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
     }
 
     com.valsafen.android.internal.o2.Sample getSampleForAfterSetSurface() {
-        VideoDecoder videoDecoder = (VideoDecoder)this.hespDecoder;
-        return videoDecoder.getSampleForAfterSetSurface();
+        return ((VideoDecoder) this.hespDecoder).getSampleForAfterSetSurface();
     }
 
     public synchronized void setSurface(Surface surface) {
