@@ -6,6 +6,7 @@ import com.valsafen.android.internal.i2.TrackNaming;
 import com.valsafen.android.internal.i2.TimeUtil;
 import com.valsafen.android.internal.k2.DrmSessionManager;
 import com.valsafen.android.internal.o2.PlayerCallbacks;
+import com.valsafen.android.internal.o2.Sample;
 
 /**
  * Video side of the player. It starts the worker in the constructor and only then registers itself
@@ -38,7 +39,7 @@ implements PlayerConstants, AVSynchronizer.SynchronizerVideoListener {
         return false;
     }
 
-    com.valsafen.android.internal.o2.Sample getSampleForAfterSetSurface() {
+    Sample getSampleForAfterSetSurface() {
         return ((VideoDecoder) this.hespDecoder).getSampleForAfterSetSurface();
     }
 
