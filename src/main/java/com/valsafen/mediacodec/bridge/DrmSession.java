@@ -1,5 +1,7 @@
 package com.valsafen.mediacodec.bridge;
 
+import java.nio.ByteBuffer;
+
 /**
  * A DRM session opened through DrmController for the JS core.
  */
@@ -8,7 +10,7 @@ public interface DrmSession {
      * Told of the session's key requests, its closing and key changes.
      */
     interface EventsListener {
-        void onMessage(String messageType, java.nio.ByteBuffer message);
+        void onMessage(String messageType, ByteBuffer message);
 
         void onClose();
 
