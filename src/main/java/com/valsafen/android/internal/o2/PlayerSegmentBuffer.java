@@ -72,16 +72,16 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
         return playerSegmentBuffer.signal;
     }
 
-    public PlayerSegmentBuffer(String str, EventDispatcher onHandlerThread, AVSynchronizer aVSynchronizer, DrmRequestEventHelper drmEventHelper2) {
-        super(str, aVSynchronizer);
-        this.eventDispatcher = onHandlerThread;
-        this.drmEventHelper = drmEventHelper2;
+    public PlayerSegmentBuffer(String name, EventDispatcher eventDispatcher, AVSynchronizer synchronizer, DrmRequestEventHelper drmEventHelper) {
+        super(name, synchronizer);
+        this.eventDispatcher = eventDispatcher;
+        this.drmEventHelper = drmEventHelper;
         this.trackParser = new InitParser(this.drmEventHelper);
         this.segmentProcessor = new SampleParser();
         this.aborted = false;
         this.destroyed = false;
         this.signal = new SignalLock();
-        this.worker = new BufferThread(str, TAG);
+        this.worker = new BufferThread(name, TAG);
         this.worker.start();
         this.restartPending = false;
     }
@@ -127,9 +127,9 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
         }
     }
 
-    public static boolean setAborted(PlayerSegmentBuffer playerSegmentBuffer, boolean z) {
-        playerSegmentBuffer.aborted = z;
-        return z;
+    public static boolean setAborted(PlayerSegmentBuffer playerSegmentBuffer, boolean aborted) {
+        playerSegmentBuffer.aborted = aborted;
+        return aborted;
     }
 
     public static InitParser setTrackParser(PlayerSegmentBuffer playerSegmentBuffer, InitParser initParser) {
@@ -218,15 +218,15 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
         return result;
     }
 
-    public final synchronized void seekSynchronized(long j, long j2) {
-        super.seek(j, j2);
+    public final synchronized void seekSynchronized(long start, long end) {
+        super.seek(start, end);
     }
 
     @Override
-    public void seek(long j, long j2) {
+    public void seek(long start, long end) {
         this.worker.lock();
         synchronized (this) {
-            super.seek(j, j2);
+            super.seek(start, end);
         }
         this.worker.unlock();
     }
@@ -254,11 +254,11 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
      * Callback text is null on success and an error message on failure; the worker is woken again
      * only while more segments are queued.
      */
-    public synchronized void completeSegment(boolean z) {
+    public synchronized void completeSegment(boolean success) {
         if (!this.pendingSegments.isEmpty()) {
             MediaSegment segment = this.pendingSegments.get(0);
             this.pendingSegments.remove(0);
-            SharedCallbackHelper.getSharedListenerHelper().callback(segment.getCallbackId(), z ? null : "Parsing segment ERROR");
+            SharedCallbackHelper.getSharedListenerHelper().callback(segment.getCallbackId(), success ? null : "Parsing segment ERROR");
             if (!this.pendingSegments.isEmpty()) {
                 notifyWorker();
             }
@@ -378,8 +378,8 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
     }
 
     @Override
-    public synchronized void setSamplesListener(PlayerCallbacks.SamplesListener samplesListener2) {
-        this.samplesListener = samplesListener2;
+    public synchronized void setSamplesListener(PlayerCallbacks.SamplesListener samplesListener) {
+        this.samplesListener = samplesListener;
         // A new listener is told about samples at once, since samples may already be buffered.
         if (this.samplesListener != null) {
             this.samplesListener.onSamplesAdded(true);
@@ -412,21 +412,21 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
         return sampleParser;
     }
 
-    public static boolean setRestartPending(PlayerSegmentBuffer playerSegmentBuffer, boolean z) {
-        playerSegmentBuffer.restartPending = z;
-        return z;
+    public static boolean setRestartPending(PlayerSegmentBuffer playerSegmentBuffer, boolean restartPending) {
+        playerSegmentBuffer.restartPending = restartPending;
+        return restartPending;
     }
 
     public class BufferThread extends PlayerThread {
-        public BufferThread(String str, String str2) {
+        public BufferThread(String name, String tag) {
             // Worker priority is 5; the name suffix tells audio and video threads apart.
-            super(null, 5, str2 + (TrackNaming.isAudio(str) ? "Aud" : "Vid"));
+            super(null, 5, tag + (TrackNaming.isAudio(name) ? "Aud" : "Vid"));
         }
 
         @Override
-        public void handleMessages(int i) {
+        public void handleMessages(int what) {
             // 2222 is the parse request sent by requestParse()
-            if (i == 2222) {
+            if (what == 2222) {
                 // The parsers are rebuilt here on the worker, so this can never race a parse; the
                 // signal then releases abortBuffer.
                 if (PlayerSegmentBuffer.this.aborted) {
