@@ -152,7 +152,6 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
         if (segment == null) {
             return false;
         }
-        boolean result2 = true;
         this.parseFailed = false;
         if (segment.isEndOfStream()) {
             signalEndOfStream();
@@ -183,10 +182,7 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
             } else if (this.segmentProcessor.isInitialized()) {
                 result = parseSegmentData(segment);
             } else if (this.segmentProcessor.hasFailed() || this.segmentProcessor.isPending()) {
-                if (this.segmentProcessor.hasFailed()) {
-                    result2 = false;
-                }
-                result = result2;
+                result = !this.segmentProcessor.hasFailed();
             } else {
                 InitSegment initSegment = this.segmentProcessor.extractInitSegment(segment);
                 if (!this.segmentProcessor.isInitReady()) {
