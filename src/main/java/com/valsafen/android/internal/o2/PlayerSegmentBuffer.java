@@ -416,7 +416,7 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
     public class BufferThread extends PlayerThread {
         public BufferThread(String name, String tag) {
             // Worker priority is 5; the name suffix tells audio and video threads apart.
-            super(null, 5, tag + (TrackNaming.isAudio(name) ? "Aud" : "Vid"));
+            super(null, Thread.NORM_PRIORITY, tag + (TrackNaming.isAudio(name) ? "Aud" : "Vid"));
         }
 
         @Override
