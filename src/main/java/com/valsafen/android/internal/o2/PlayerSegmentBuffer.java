@@ -54,7 +54,7 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
      * Last init segment added, kept so it can be queued again in front of the first media segment
      * after an abort.
      */
-    public MediaSegment pendingSegment;
+    public MediaSegment lastInitSegment;
 
     public void scheduleParse() {
         this.worker.requestParse();
@@ -264,10 +264,10 @@ public abstract class PlayerSegmentBuffer extends PlayerBase implements SegmentD
     @Override
     public synchronized boolean addSegment(MediaSegment mediaSegment) {
         if (mediaSegment.isInitSegment()) {
-            this.pendingSegment = mediaSegment.getInitSegment();
-        } else if (this.restartPending && this.pendingSegment != null) {
+            this.lastInitSegment = mediaSegment.getInitSegment();
+        } else if (this.restartPending && this.lastInitSegment != null) {
             // after an abort the parsers are new, so the last init segment is queued again first
-            this.pendingSegments.add(this.pendingSegment);
+            this.pendingSegments.add(this.lastInitSegment);
         }
         this.restartPending = false;
         this.pendingSegments.add(mediaSegment);
