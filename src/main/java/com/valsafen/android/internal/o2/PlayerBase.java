@@ -47,7 +47,7 @@ public abstract class PlayerBase implements SampleSource {
     /** Returns 0 when the sample is stored; the synchronizer is told how far the track is buffered. */
     public int bufferSample(Sample sample) {
         sample.setFormat(format);
-        int result = sampleBuffer.append2(sample);
+        int result = sampleBuffer.append(sample);
         if (result == 0 && synchronizer != null) {
             if (video) {
                 synchronizer.setVideoCurrent(sampleBuffer.getBufferEnd());

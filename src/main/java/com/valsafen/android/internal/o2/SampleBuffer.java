@@ -136,7 +136,7 @@ public class SampleBuffer implements SampleStore {
         return !samples.isEmpty();
     }
 
-    public synchronized int append2(Sample sample) {
+    public synchronized int append(Sample sample) {
         return addSample(sample);
     }
 

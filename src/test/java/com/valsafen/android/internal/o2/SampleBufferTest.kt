@@ -12,7 +12,7 @@ class SampleBufferTest {
     private val d = 40_000L
     private val buffer = SampleBuffer(SampleBuffer.RendererType.VIDEO)
 
-    private fun add(time: Long, sync: Boolean = true) = buffer.append2(Sample(ByteArray(10), time, time, d, sync))
+    private fun add(time: Long, sync: Boolean = true) = buffer.append(Sample(ByteArray(10), time, time, d, sync))
 
     private fun fill(count: Int, syncEvery: Int) = (0 until count).forEach { add(t + it * d, it % syncEvery == 0) }
 
