@@ -145,8 +145,8 @@ public class SampleBuffer implements SampleStore {
      * until aSize bytes are freed; returns whether that many were freed.
      */
     public boolean trimToSize(long aSize) {
-        long overallDuration = bufferedSize;
-        while (overallDuration - bufferedSize < aSize) {
+        long sizeBefore = bufferedSize;
+        while (sizeBefore - bufferedSize < aSize) {
             int syncIndex = findNextSyncIndex();
 
             if (syncIndex == -1 || position < syncIndex) {
@@ -158,7 +158,7 @@ public class SampleBuffer implements SampleStore {
             }
         }
 
-        return overallDuration - bufferedSize >= aSize;
+        return sizeBefore - bufferedSize >= aSize;
     }
 
     public void discardCurrentSample() {
@@ -214,10 +214,10 @@ public class SampleBuffer implements SampleStore {
 
     /**
      * Drops already-read groups before the sync sample that starts at or after timeLine, while the
-     * buffered span exceeds pos.
+     * buffered span exceeds maxSpan.
      */
-    public void discardBefore(long pos, long timeLine) {
-        while (pos < (bufferEnd - bufferStart)) {
+    public void discardBefore(long maxSpan, long timeLine) {
+        while (maxSpan < (bufferEnd - bufferStart)) {
             int syncIndex = findNextSyncIndex();
             if (syncIndex == -1 || position < syncIndex || samples.get(syncIndex).getTime() >= timeLine) {
                 break;
@@ -372,9 +372,9 @@ public class SampleBuffer implements SampleStore {
         return false;
     }
 
-    public final boolean isTimeBuffered(long position) {
+    public final boolean isTimeBuffered(long time) {
         if (hasSamples()) {
-            return TimeUtil.isWithin(position, bufferStart, bufferEnd, SAMPLE_TOLERANCE);
+            return TimeUtil.isWithin(time, bufferStart, bufferEnd, SAMPLE_TOLERANCE);
         } else {
             return false;
         }
