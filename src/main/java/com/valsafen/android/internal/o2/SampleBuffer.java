@@ -81,7 +81,7 @@ public class SampleBuffer implements SampleStore {
      */
     public final int replaceSample(Sample sample) {
         int index = findClosestIndex(sample.getTime());
-        logError("Inserting sample time: " + sample.getTime(), samples.get(index));
+        logState("Inserting sample time: " + sample.getTime(), samples.get(index));
         bufferedSize += sample.getSize() - samples.remove(index).getSize();
         samples.add(index, sample);
         if (index == samples.size() - 1) {
@@ -95,7 +95,7 @@ public class SampleBuffer implements SampleStore {
             Sample sample = samples.get(position);
 
             if (isGapStart(sample)) {
-                logError("Jumping gap: ", sample);
+                logState("Jumping gap: ", sample);
             }
 
             lastEndTime = sample.getTime() + sample.getDuration();
@@ -319,7 +319,7 @@ public class SampleBuffer implements SampleStore {
      */
     public int addSample(Sample sample) {
         if (samples.isEmpty()) {
-            logError("Adding sample to the empty buffer", sample);
+            logState("Adding sample to the empty buffer", sample);
             appendSampleInternal(sample);
         } else if (isContinuous(sample)) {
             appendSampleInternal(sample);
@@ -332,7 +332,7 @@ public class SampleBuffer implements SampleStore {
         } else if (isTimeBuffered(sample.getTime())) {
             return 0;
         } else {
-            logError("Adding discontinues sample", sample);
+            logState("Adding discontinues sample", sample);
             return 2;
         }
         return 0;
@@ -391,7 +391,7 @@ public class SampleBuffer implements SampleStore {
     }
 
     public final void prependGapSample(Sample sample) {
-        logError("Starting create gap before start", sample);
+        logState("Starting create gap before start", sample);
         Gap gap = new Gap();
         // A gap runs from the start of the sample before it; the missing time is from gapStart
         // plus gapDuration to gapEnd.
@@ -410,11 +410,11 @@ public class SampleBuffer implements SampleStore {
         }
         bufferedSize += sample.getSize();
         gaps.add(0, gap);
-        logError("Created gap before start", sample);
+        logState("Created gap before start", sample);
     }
 
     public final boolean insertIntoGap(Sample sample, Gap gap, int index) {
-        logError("Starting created gap inside gap", sample);
+        logState("Starting created gap inside gap", sample);
 
         int gapIndex = gaps.indexOf(gap);
         // The sample lands inside the gap, so the gap splits: the old one now ends at the sample
@@ -437,7 +437,7 @@ public class SampleBuffer implements SampleStore {
 
         gaps.add(gapIndex + 1, newGap);
 
-        logError("Created gap inside gap", sample);
+        logState("Created gap inside gap", sample);
 
         removeGapIfFilled(newGap, index + 2);
 
@@ -445,7 +445,7 @@ public class SampleBuffer implements SampleStore {
     }
 
     public final void createGapAfterEnd(Sample sample) {
-        logError("Starting create gap after end", sample);
+        logState("Starting create gap after end", sample);
 
         Gap gap = new Gap();
 
@@ -459,7 +459,7 @@ public class SampleBuffer implements SampleStore {
 
         gaps.add(gap);
 
-        logError("Created gap after end", sample);
+        logState("Created gap after end", sample);
     }
 
     /**
@@ -640,7 +640,7 @@ public class SampleBuffer implements SampleStore {
         samples.add(index + 1, sample);
         bufferedSize += sample.getSize();
 
-        logError("Added to gap", sample);
+        logState("Added to gap", sample);
 
         removeGapIfFilled(gap, index + 2);
 
@@ -652,13 +652,13 @@ public class SampleBuffer implements SampleStore {
 
         // The gap is dropped once its data reaches or passes its end, within 5,000.
         if (endOfGapTime > gap.gapEnd || TimeUtil.isNear(endOfGapTime, gap.gapEnd, SAMPLE_TOLERANCE)) {
-            logError("Gap disappered", samples.get(index));
+            logState("Gap disappered", samples.get(index));
 
             gaps.remove(gap);
         }
     }
 
-    public final void logError(String message, Sample s) {
+    public final void logState(String message, Sample s) {
         message = message + " State: " + describeState();
         message = message + " Sample: " + describeSample(s);
         SurfaceEvents.logInfo(TAG, message);
