@@ -83,8 +83,8 @@ class CastPlaybackSession(
 
     fun getSeekable(): TimeRanges {
         // Reads the client again because it may be null here even though the cached one is not.
-        val session = castSession.remoteMediaClient ?: return TimeRangesFactory.empty()
-        if (session.isPlayingAd) {
+        val client = castSession.remoteMediaClient ?: return TimeRangesFactory.empty()
+        if (client.isPlayingAd) {
             return TimeRangesFactory.empty()
         }
         if (!isLive()) {
@@ -92,8 +92,8 @@ class CastPlaybackSession(
             // for a 120000 ms stream.
             return TimeRangesFactory(listOf(TimeRangeImpl(0.0, getStreamDuration(), false, true)))
         }
-        val liveWindowStart = session.approximateLiveSeekableRangeStart
-        val liveWindowEnd = session.approximateLiveSeekableRangeEnd
+        val liveWindowStart = client.approximateLiveSeekableRangeStart
+        val liveWindowEnd = client.approximateLiveSeekableRangeEnd
         // Start and end both at 0 means no live window is known; an end before the start is
         // dropped as invalid.
         if ((liveWindowStart == 0L && liveWindowEnd == 0L) || liveWindowEnd < liveWindowStart) {

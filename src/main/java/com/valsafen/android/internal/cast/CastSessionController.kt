@@ -295,11 +295,11 @@ class CastSessionController(
     // Disconnecting without killing the session counts as leaving. switchToLocalPlayback then
     // calls onLeave instead of onStop.
     leaving = !killSession
-    val disconnectAllRouters = when (killSession) {
+    val unselectReason = when (killSession) {
       true -> MediaRouter.UNSELECT_REASON_STOPPED
       false -> MediaRouter.UNSELECT_REASON_DISCONNECTED
     }
-    mediaRouter.unselect(disconnectAllRouters)
+    mediaRouter.unselect(unselectReason)
   }
 
   fun onCastNotConnected() {

@@ -46,15 +46,15 @@ class CastTextTrackSync(val castClientController: CastSessionController) : TextT
 
         // Only the first text track that is active is used; ids of active audio or video tracks
         // are ignored because the list was filtered to text tracks.
-        val activeTrack: Long? = textTracks.firstOrNull { track -> activeTrackIds.contains(track.id) }?.id
+        val newActiveTrackId: Long? = textTracks.firstOrNull { track -> activeTrackIds.contains(track.id) }?.id
         // A change is reported only when a new text track becomes active; going back to no active
         // track leaves the last id and fires nothing.
-        if ((activeTrackId != activeTrack) && (activeTrack != null)) {
-            this.activeTrackId = activeTrack
+        if ((activeTrackId != newActiveTrackId) && (newActiveTrackId != null)) {
+            this.activeTrackId = newActiveTrackId
             // The track is known to be present because every text track in this update was added
             // above.
-            val activeAtvTrack = this.first { textTrack -> textTrack.id == activeTrack.toString() }
-            this.trackListChange(activeAtvTrack)
+            val activeTextTrack = this.first { textTrack -> textTrack.id == newActiveTrackId.toString() }
+            this.trackListChange(activeTextTrack)
         }
     }
 }

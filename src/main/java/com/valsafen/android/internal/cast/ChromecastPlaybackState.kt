@@ -72,8 +72,8 @@ class ChromecastPlaybackState(private val eventsDispatcher: ChromecastEventsDisp
         eventsDispatcher.onSeeking()
     }
 
-    fun setVolume(percentage: Double) {
-        eventsDispatcher.onVolumeChange(percentage)
+    fun setVolume(volume: Double) {
+        eventsDispatcher.onVolumeChange(volume)
     }
 
     fun updatePlayerState(playerState: Int, idleReason: Int) {
