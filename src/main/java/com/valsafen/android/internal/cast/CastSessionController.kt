@@ -171,7 +171,7 @@ class CastSessionController(
       loadMedia(
         source = castMediaSource ?: sourceDescription,
         durationSeconds = chromecastRouter.duration,
-        currentTimeInternal = chromecastRouter.currentTime,
+        currentTimeSeconds = chromecastRouter.currentTime,
         playbackRate = chromecastRouter.playbackRate
       )
     }
@@ -310,8 +310,8 @@ class CastSessionController(
 
   //region Chromecast playback
 
-  fun loadMedia(source: SourceDescription?, durationSeconds: Double, currentTimeInternal: Double, playbackRate: Double) {
-    mediaSession?.loadMedia(source, durationSeconds, currentTimeInternal, playbackRate)
+  fun loadMedia(source: SourceDescription?, durationSeconds: Double, currentTimeSeconds: Double, playbackRate: Double) {
+    mediaSession?.loadMedia(source, durationSeconds, currentTimeSeconds, playbackRate)
   }
 
   /**
@@ -325,7 +325,7 @@ class CastSessionController(
     mediaSession?.setAudioTrackId(id)
   }
 
-  fun deselectTrack(id: Long) {
+  fun selectTextTrack(id: Long) {
     mediaSession?.setTextTrackId(id)
   }
 
@@ -369,7 +369,7 @@ class CastSessionController(
   /**
    * Playback Controls
    */
-  fun isLooping(): Boolean {
+  fun isLive(): Boolean {
     return mediaSession?.sessionHandler?.isLive() ?: false
   }
 

@@ -138,7 +138,7 @@ internal class ChromecastMediaController(
     fun loadMedia(
         sourceDescription: SourceDescription?,
         durationSeconds: Double,
-        currentTimeInternal: Double,
+        currentTimeSeconds: Double,
         playbackRate: Double
     ) {
         if (null == sourceDescription) {
@@ -218,7 +218,7 @@ internal class ChromecastMediaController(
         val playbackRateToUse = if (playbackRate in 0.5..2.0) playbackRate else 1.0
         val remoteMediaLoadRequestDataBuilder = MediaLoadRequestData.Builder()
             .setAutoplay(true)
-            .setCurrentTime((currentTimeInternal * 1000).toLong())
+            .setCurrentTime((currentTimeSeconds * 1000).toLong())
         // The full source description travels as custom data so the receiver sees the same source
         // the sender had.
         remoteMediaLoadRequestDataBuilder.setCustomData(

@@ -20,11 +20,11 @@ class TextTrackAdapter(
 
     /**
      * Other modes are ignored; only SHOWING triggers a controller call, and that call is
-     * deselectTrack for this track.
+     * selectTextTrack for this track.
      */
     override fun setMode(mode: TextTrackMode) {
         if (mode == TextTrackMode.SHOWING) {
-            trackHolder.castClientController.deselectTrack(track.id)
+            trackHolder.castClientController.selectTextTrack(track.id)
         }
     }
 }
