@@ -267,7 +267,7 @@ class CastPlayer(
         clientController.seekTo(currentTime)
     }
 
-    override fun setCustomSurface(surface: Surface?, surfaceWidth: Int, surfaceHeight: Int) {
+    override fun setCustomSurface(surface: Surface?, width: Int, height: Int) {
         // no-op
     }
 
