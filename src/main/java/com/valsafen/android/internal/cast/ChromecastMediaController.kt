@@ -11,7 +11,6 @@ import com.google.android.gms.common.images.WebImage
 import com.valsafen.android.api.cast.CastConfiguration
 import com.valsafen.android.api.cast.CastStrategy
 import com.valsafen.android.api.source.SourceDescription
-import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.api.source.metadata.ChromecastMetadataDescription
 import com.valsafen.android.internal.stream.DateUtils
 import com.valsafen.android.internal.util.gson.ValsaFenSerializer
@@ -203,9 +202,8 @@ internal class ChromecastMediaController(
                     }
             }
         }
-        // Only the first source is cast; an empty list throws here, and a non-TypedSource throws a
-        // cast exception.
-        val source = (sourceDescription.sources[0] as TypedSource)
+        // Only the first source is cast; an empty list throws here.
+        val source = sourceDescription.sources[0]
         val mediaTracks = trackMapper.toMediaTracks(sourceDescription)
         val mediaInfo: MediaInfo = MediaInfo.Builder(source.src)
             .setContentType(source.type?.mimeType)
