@@ -26,9 +26,7 @@ class CastMediaTrackAdapter(
     override fun setEnabled(enabled: Boolean) {
         // Disabling is a no-op; only enabling selects the track on the controller.
         if (enabled) {
-            val controller: CastSessionController =
-                this.castVideoTrackList.getController()
-            controller.selectTrack(this.mediaTrack.getId())
+            this.castVideoTrackList.getController().selectTrack(this.mediaTrack.getId())
         }
     }
 
