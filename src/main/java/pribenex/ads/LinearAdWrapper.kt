@@ -35,11 +35,11 @@ class LinearAdWrapper(private val adBreak:  AdBreakWrapper): GoogleImaAd {
    */
   override fun getImaAd(): com.google.ads.interactivemedia.v3.api.Ad {
     // Copied to a local so the null check and the call see the same value if daiAd is reassigned.
-    val f = daiAd
-    if (f == null) {
+    val ad = daiAd
+    if (ad == null) {
       throw Exception("No imaAd info yet")
     } else {
-      return f.getImaAd()
+      return ad.getImaAd()
     }
   }
 
