@@ -13,7 +13,6 @@ import com.valsafen.android.api.cache.CachingTaskStatus
 import com.valsafen.android.api.error.ErrorCode
 import com.valsafen.android.api.event.cache.task.CachingTaskEvent
 import com.valsafen.android.api.source.SourceDescription
-import com.valsafen.android.api.source.TypedSource
 import com.valsafen.android.api.source.drm.DRMConfiguration
 import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.core.cache.SourceCacher
@@ -78,8 +77,8 @@ class CachingTaskImpl(
         progressNotificationId = null
         // Only the first source decides the cacher type; an empty source list throws here, and a
         // first source that is not a TypedSource fails the cast.
-        val firstSourceType = source.getSources()[0] as TypedSource
-        sourceCacher = if (SourceUtils.isProgressiveSource(firstSourceType)) {
+        val firstSource = source.getSources()[0]
+        sourceCacher = if (SourceUtils.isProgressiveSource(firstSource)) {
             ProgressiveSourceCacher(network)
         } else {
             CoreSourceCacherBridge()
