@@ -333,7 +333,7 @@ class CachingTaskImpl(
         error = null
         // On API 34 and later the data-sync foreground service needs this permission; without it
         // the task goes to the error state instead of starting the service.
-        if ((Build.VERSION.SDK_INT >= 34
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                     && AppContextHelper.getSingleTon().getContext().checkSelfPermission(
                 Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC
             ) == PackageManager.PERMISSION_DENIED)
