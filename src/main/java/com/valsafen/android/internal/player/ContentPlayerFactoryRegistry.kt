@@ -16,7 +16,7 @@ internal class ContentPlayerFactoryRegistry {
                lifecycleManager: LifecycleManager, network: NetworkMonitor): ContentPlayer? {
         // The first factory in priority order that accepts the source builds the player; null when
         // none accepts it.
-        return factories.firstNotNullOfOrNull { { if (it.canPlaySource(source)) it.createPlayer(context, viewsHolder, config, lifecycleManager, network) else null }() }
+        return factories.firstNotNullOfOrNull { if (it.canPlaySource(source)) it.createPlayer(context, viewsHolder, config, lifecycleManager, network) else null }
     }
 
     fun register(factory: ContentPlayerFactory) {
