@@ -1,6 +1,7 @@
 package com.valsafen.android.internal.cache
 
 import android.Manifest
+import android.content.Context
 import android.media.MediaDrm
 import android.os.Looper
 import com.pelmeria.RuntimeHelper
@@ -30,6 +31,7 @@ import com.valsafen.android.internal.network.NetworkMonitor
 import com.valsafen.mediacodec.bridge.DrmOfflineSessionStorage
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
@@ -82,7 +84,7 @@ class CachingTaskTest {
             ranges.add(range ?: "none")
             val from = range?.removePrefix("bytes=")?.removeSuffix("-")?.toInt() ?: 0
             range?.let { exchange.responseHeaders.add("Content-Range", "bytes $from-${media.size - 1}/${media.size}") }
-            exchange.sendResponseHeaders(if (range == null) 200 else 206, (media.size - from).toLong())
+            exchange.sendResponseHeaders(if (range == null) HttpURLConnection.HTTP_OK else HttpURLConnection.HTTP_PARTIAL, (media.size - from).toLong())
             try {
                 exchange.responseBody.use { out ->
                     for (i in from until media.size step 4096) {
@@ -95,7 +97,7 @@ class CachingTaskTest {
                 // the cacher hung up
             }
         }
-        server.createContext("/missing.mp4") { it.sendResponseHeaders(404, -1); it.close() }
+        server.createContext("/missing.mp4") { it.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1); it.close() }
         server.executor = Executors.newCachedThreadPool()
         server.start()
         shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC)
@@ -140,7 +142,7 @@ class CachingTaskTest {
         assertEquals(100.0, task.getPercentageCached(), 0.0)
         assertEquals(10.0, task.getDuration(), 0.0)
         assertEquals(10.0, task.getCached().getEnd(0), 1e-9)
-        val stored = app.getSharedPreferences("theo_caching_tasks", 0).all
+        val stored = app.getSharedPreferences("theo_caching_tasks", Context.MODE_PRIVATE).all
         assertEquals(setOf(task.getId()), stored.keys)
         assertTrue((stored[task.getId()] as String).contains("\"status\":\"DONE\""))
 
@@ -225,7 +227,7 @@ class CachingTaskTest {
         assertFalse(files(expired.getId()).exists())
         kept.remove()
         assertFalse(files(task.getId()).exists())
-        assertFalse(app.getSharedPreferences("theo_caching_tasks", 0).contains(task.getId()))
+        assertFalse(app.getSharedPreferences("theo_caching_tasks", Context.MODE_PRIVATE).contains(task.getId()))
     }
 
     @Test
@@ -262,7 +264,7 @@ class CachingTaskTest {
         waitFor { CachingTasks.get(loading.getId()) == null }
         assertEquals(listOf(LOADING), events.states())
         assertFalse(File(app.filesDir, "valsafen_cache/" + loading.getId()).exists())
-        assertFalse(app.getSharedPreferences("theo_caching_tasks", 0).contains(loading.getId()))
+        assertFalse(app.getSharedPreferences("theo_caching_tasks", Context.MODE_PRIVATE).contains(loading.getId()))
 
         val idle = task()
         idle.remove()
