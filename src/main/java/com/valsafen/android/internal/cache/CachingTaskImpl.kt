@@ -75,8 +75,7 @@ class CachingTaskImpl(
         cachingTaskCollection = AppContextHelper.getSingleTon().getPersistentStorage().getCachingTasks()
         statusNotificationId = null
         progressNotificationId = null
-        // Only the first source decides the cacher type; an empty source list throws here, and a
-        // first source that is not a TypedSource fails the cast.
+        // Only the first source decides the cacher type; an empty source list throws here.
         val firstSource = source.getSources()[0]
         sourceCacher = if (SourceUtils.isProgressiveSource(firstSource)) {
             ProgressiveSourceCacher(network)
