@@ -30,7 +30,7 @@ import com.valsafen.android.internal.stream.ConfigResolver;
 import com.valsafen.android.internal.pip.PiPManagerImpl;
 import com.valsafen.android.internal.player.InternalPlayer;
 import com.valsafen.android.internal.ui.SubtitleOverlayView;
-import com.pelmeria.RuntimeHelper;
+import com.tns.RuntimeHelper;
 
 /**
  * ValsaFenViewInternal is responsible of creating the player UI, player bridge, and wire the various components.
@@ -56,7 +56,7 @@ public class ValsaFenViewInternal {
     AppContextHelper.createInstance((Application) context.getApplicationContext());
     this.valsafenView = valsafenView;
     // The NativeScript runtime is started once per process; later views reuse it.
-    if (!com.pelmeria.Runtime.isInitialized()) {
+    if (!com.tns.Runtime.isInitialized()) {
       RuntimeHelper.initRuntime(context.getApplicationContext());
     }
 

@@ -88,7 +88,7 @@ class ValsaFenViewTest {
         assertTrue(playerContainer.getChildAt(2) is SubtitleOverlayView)
         assertTrue((playerContainer.getChildAt(1) as FrameLayout).getChildAt(0) is AspectRatioSurfaceView)
         assertTrue(view.player is InternalPlayer)
-        assertTrue(com.pelmeria.Runtime.isInitialized())
+        assertTrue(com.tns.Runtime.isInitialized())
         assertFalse(view.settings.allowBackgroundPlayback())
         assertNotNull(view.piPManager)
         assertNotNull(OrientationListenerHelper.sharedListener)

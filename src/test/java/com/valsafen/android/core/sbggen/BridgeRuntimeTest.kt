@@ -1,7 +1,7 @@
 package com.valsafen.android.core.sbggen
 
-import com.pelmeria.Runtime
-import com.pelmeria.RuntimeHelper
+import com.tns.Runtime
+import com.tns.RuntimeHelper
 import com.valsafen.android.core.player.track.QualityBridge
 import com.valsafen.android.core.sbggen.player.abr.AbrControllerBridge
 import com.valsafen.android.core.sbggen.player.latency.LatencyManagerBridge

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.media.MediaDrm
 import android.os.Looper
-import com.pelmeria.RuntimeHelper
+import com.tns.RuntimeHelper
 import com.sun.net.httpserver.HttpServer
 import com.valsafen.android.api.cache.CachingParameters
 import com.valsafen.android.api.cache.CachingTaskError
@@ -154,7 +154,7 @@ class CachingTaskTest {
 
         val js = JsCacher()
         RuntimeHelper.initRuntime(app)
-        com.pelmeria.Runtime.register(CoreSourceCacherBridge::class.java, js)
+        com.tns.Runtime.register(CoreSourceCacherBridge::class.java, js)
         val hls = task("/live.m3u8", SourceType.HLS)
         hls.start()
         waitFor { "start" in js.calls }
@@ -180,7 +180,7 @@ class CachingTaskTest {
 
         val js = JsCacher()
         RuntimeHelper.initRuntime(app)
-        com.pelmeria.Runtime.register(CoreSourceCacherBridge::class.java, js)
+        com.tns.Runtime.register(CoreSourceCacherBridge::class.java, js)
         val hls = task("/live.m3u8", SourceType.HLS)
         hls.onStartOfflineLicenseCreation()
         hls.license().renew(DRMConfiguration("https://license.example/"))

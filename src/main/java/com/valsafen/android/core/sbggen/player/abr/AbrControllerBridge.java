@@ -1,7 +1,7 @@
 package com.valsafen.android.core.sbggen.player.abr;
 
-import com.pelmeria.JavaScriptImplementation;
-import com.pelmeria.NativeScriptHashCodeProvider;
+import com.tns.JavaScriptImplementation;
+import com.tns.NativeScriptHashCodeProvider;
 
 /**
  * Java side of an ABR controller whose logic runs in JavaScript from player.bundle.js; every
@@ -14,7 +14,7 @@ public class AbrControllerBridge implements NativeScriptHashCodeProvider, com.va
 
     // Binds this instance to its JavaScript counterpart; without it the callJSMethod calls below
     // have no target object.
-    com.pelmeria.Runtime.initInstance(this);
+    com.tns.Runtime.initInstance(this);
   }
 
   /**
@@ -35,19 +35,19 @@ public class AbrControllerBridge implements NativeScriptHashCodeProvider, com.va
     java.lang.Object[] args = new java.lang.Object[2];
     args[0] = strategyType;
     args[1] = value;
-    com.pelmeria.Runtime.callJSMethod(this, "setAbrStrategy", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setAbrStrategy", void.class, args);
   }
 
   public void setBufferLookbackWindow(int lookbackWindow) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = lookbackWindow;
-    com.pelmeria.Runtime.callJSMethod(this, "setBufferLookbackWindow", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setBufferLookbackWindow", void.class, args);
   }
 
   public void setTargetBuffer(int targetBuffer) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = targetBuffer;
-    com.pelmeria.Runtime.callJSMethod(this, "setTargetBuffer", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setTargetBuffer", void.class, args);
   }
 
   public int getBufferLookbackWindow() {
@@ -55,19 +55,19 @@ public class AbrControllerBridge implements NativeScriptHashCodeProvider, com.va
     args = new java.lang.Object[0];
     // The runtime returns an Object that is unboxed here; a null result from JavaScript would fail
     // this cast.
-    return (int)com.pelmeria.Runtime.callJSMethod(this, "getBufferLookbackWindow", int.class, args);
+    return (int)com.tns.Runtime.callJSMethod(this, "getBufferLookbackWindow", int.class, args);
   }
 
   public int getInitialBandwidth() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (int)com.pelmeria.Runtime.callJSMethod(this, "getInitialBandwidth", int.class, args);
+    return (int)com.tns.Runtime.callJSMethod(this, "getInitialBandwidth", int.class, args);
   }
 
   public int getTargetBuffer() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (int)com.pelmeria.Runtime.callJSMethod(this, "getTargetBuffer", int.class, args);
+    return (int)com.tns.Runtime.callJSMethod(this, "getTargetBuffer", int.class, args);
   }
 
   public java.lang.Integer getInitialBitrate() {
@@ -75,12 +75,12 @@ public class AbrControllerBridge implements NativeScriptHashCodeProvider, com.va
     args = new java.lang.Object[0];
     // Boxed return type, so unlike the int getters a missing initial bitrate can come back as
     // null.
-    return (java.lang.Integer)com.pelmeria.Runtime.callJSMethod(this, "getInitialBitrate", java.lang.Integer.class, args);
+    return (java.lang.Integer)com.tns.Runtime.callJSMethod(this, "getInitialBitrate", java.lang.Integer.class, args);
   }
 
   public com.valsafen.android.core.player.abr.AbrControllerBridge.StrategyType getStrategyType() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (com.valsafen.android.core.player.abr.AbrControllerBridge.StrategyType)com.pelmeria.Runtime.callJSMethod(this, "getStrategyType", com.valsafen.android.core.player.abr.AbrControllerBridge.StrategyType.class, args);
+    return (com.valsafen.android.core.player.abr.AbrControllerBridge.StrategyType)com.tns.Runtime.callJSMethod(this, "getStrategyType", com.valsafen.android.core.player.abr.AbrControllerBridge.StrategyType.class, args);
   }
 }

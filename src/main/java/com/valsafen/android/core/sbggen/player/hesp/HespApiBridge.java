@@ -2,8 +2,8 @@ package com.valsafen.android.core.sbggen.player.hesp;
 
 import com.valsafen.android.api.hesp.HespApi;
 import com.valsafen.android.api.hesp.HespLatencyConfiguration;
-import com.pelmeria.JavaScriptImplementation;
-import com.pelmeria.NativeScriptHashCodeProvider;
+import com.tns.JavaScriptImplementation;
+import com.tns.NativeScriptHashCodeProvider;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class HespApiBridge implements NativeScriptHashCodeProvider, HespApi {
 
     // Must run before any forwarding call so the runtime can pair this object with its JavaScript
     // instance.
-    com.pelmeria.Runtime.initInstance(this);
+    com.tns.Runtime.initInstance(this);
   }
 
   /**
@@ -28,7 +28,7 @@ public class HespApiBridge implements NativeScriptHashCodeProvider, HespApi {
   public void addEventListener(HespApi.EventListener listener) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = listener;
-    com.pelmeria.Runtime.callJSMethod(this, "addEventListener", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "addEventListener", void.class, args);
   }
 
   public boolean equals__super(java.lang.Object other) {
@@ -42,45 +42,45 @@ public class HespApiBridge implements NativeScriptHashCodeProvider, HespApi {
   public void removeEventListener(HespApi.EventListener listener) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = listener;
-    com.pelmeria.Runtime.callJSMethod(this, "removeEventListener", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "removeEventListener", void.class, args);
   }
 
   public void setLatency(HespLatencyConfiguration configuration) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = configuration;
-    com.pelmeria.Runtime.callJSMethod(this, "setLatency", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setLatency", void.class, args);
   }
 
   public void goLive() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    com.pelmeria.Runtime.callJSMethod(this, "goLive", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "goLive", void.class, args);
   }
 
   public boolean isLive() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // Cast to primitive boolean, so a null result from JavaScript would throw on unboxing.
-    return (boolean)com.pelmeria.Runtime.callJSMethod(this, "isLive", boolean.class, args);
+    return (boolean)com.tns.Runtime.callJSMethod(this, "isLive", boolean.class, args);
   }
 
   public java.lang.Double getCurrentLatency() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // Boxed Double, so callers must handle null when no latency is known.
-    return (java.lang.Double)com.pelmeria.Runtime.callJSMethod(this, "getCurrentLatency", java.lang.Double.class, args);
+    return (java.lang.Double)com.tns.Runtime.callJSMethod(this, "getCurrentLatency", java.lang.Double.class, args);
   }
 
   public java.lang.Double getCurrentServerLiveTime() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (java.lang.Double)com.pelmeria.Runtime.callJSMethod(this, "getCurrentServerLiveTime", java.lang.Double.class, args);
+    return (java.lang.Double)com.tns.Runtime.callJSMethod(this, "getCurrentServerLiveTime", java.lang.Double.class, args);
   }
 
   public HespLatencyConfiguration getLatency() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (HespLatencyConfiguration)com.pelmeria.Runtime.callJSMethod(this, "getLatency", HespLatencyConfiguration.class, args);
+    return (HespLatencyConfiguration)com.tns.Runtime.callJSMethod(this, "getLatency", HespLatencyConfiguration.class, args);
   }
 
   /**
@@ -90,6 +90,6 @@ public class HespApiBridge implements NativeScriptHashCodeProvider, HespApi {
   public JSONObject getManifest() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (JSONObject)com.pelmeria.Runtime.callJSMethod(this, "getManifest", JSONObject.class, args);
+    return (JSONObject)com.tns.Runtime.callJSMethod(this, "getManifest", JSONObject.class, args);
   }
 }

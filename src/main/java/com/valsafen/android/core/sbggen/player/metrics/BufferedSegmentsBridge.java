@@ -1,7 +1,7 @@
 package com.valsafen.android.core.sbggen.player.metrics;
 
-import com.pelmeria.JavaScriptImplementation;
-import com.pelmeria.NativeScriptHashCodeProvider;
+import com.tns.JavaScriptImplementation;
+import com.tns.NativeScriptHashCodeProvider;
 
 /**
  * Buffered segment counts read from JavaScript in player.bundle.js; nothing is cached on the Java
@@ -12,7 +12,7 @@ public class BufferedSegmentsBridge implements NativeScriptHashCodeProvider, com
   public BufferedSegmentsBridge() {
     super();
 
-    com.pelmeria.Runtime.initInstance(this);
+    com.tns.Runtime.initInstance(this);
   }
 
   public boolean equals__super(java.lang.Object other) {
@@ -27,12 +27,12 @@ public class BufferedSegmentsBridge implements NativeScriptHashCodeProvider, com
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // Each call crosses into JavaScript, so read once per use rather than in tight loops.
-    return (long)com.pelmeria.Runtime.callJSMethod(this, "getAmountOfBufferedAudioSegments", long.class, args);
+    return (long)com.tns.Runtime.callJSMethod(this, "getAmountOfBufferedAudioSegments", long.class, args);
   }
 
   public long getAmountOfBufferedVideoSegments() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (long)com.pelmeria.Runtime.callJSMethod(this, "getAmountOfBufferedVideoSegments", long.class, args);
+    return (long)com.tns.Runtime.callJSMethod(this, "getAmountOfBufferedVideoSegments", long.class, args);
   }
 }

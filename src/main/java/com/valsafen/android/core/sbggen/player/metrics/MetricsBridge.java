@@ -1,7 +1,7 @@
 package com.valsafen.android.core.sbggen.player.metrics;
 
-import com.pelmeria.JavaScriptImplementation;
-import com.pelmeria.NativeScriptHashCodeProvider;
+import com.tns.JavaScriptImplementation;
+import com.tns.NativeScriptHashCodeProvider;
 
 /**
  * Playback metrics backed by JavaScript in player.bundle.js; each getter is a fresh cross-runtime
@@ -13,7 +13,7 @@ public class MetricsBridge implements NativeScriptHashCodeProvider, com.valsafen
     super();
 
     // Pairs this instance with its JavaScript peer before any getter can be used.
-    com.pelmeria.Runtime.initInstance(this);
+    com.tns.Runtime.initInstance(this);
   }
 
   public boolean equals__super(java.lang.Object other) {
@@ -27,38 +27,38 @@ public class MetricsBridge implements NativeScriptHashCodeProvider, com.valsafen
   public long getCorruptedVideoFrames() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (long)com.pelmeria.Runtime.callJSMethod(this, "getCorruptedVideoFrames", long.class, args);
+    return (long)com.tns.Runtime.callJSMethod(this, "getCorruptedVideoFrames", long.class, args);
   }
 
   public double getCurrentBandwidthEstimate() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // Primitive double; a null result from JavaScript would fail on unboxing.
-    return (double)com.pelmeria.Runtime.callJSMethod(this, "getCurrentBandwidthEstimate", double.class, args);
+    return (double)com.tns.Runtime.callJSMethod(this, "getCurrentBandwidthEstimate", double.class, args);
   }
 
   public long getDroppedVideoFrames() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (long)com.pelmeria.Runtime.callJSMethod(this, "getDroppedVideoFrames", long.class, args);
+    return (long)com.tns.Runtime.callJSMethod(this, "getDroppedVideoFrames", long.class, args);
   }
 
   public long getTotalBytesLoaded() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (long)com.pelmeria.Runtime.callJSMethod(this, "getTotalBytesLoaded", long.class, args);
+    return (long)com.tns.Runtime.callJSMethod(this, "getTotalBytesLoaded", long.class, args);
   }
 
   public long getTotalVideoFrames() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (long)com.pelmeria.Runtime.callJSMethod(this, "getTotalVideoFrames", long.class, args);
+    return (long)com.tns.Runtime.callJSMethod(this, "getTotalVideoFrames", long.class, args);
   }
 
   public com.valsafen.android.core.player.metrics.BufferedSegmentsBridge getBufferedSegments() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // Returns another bridge object made by the runtime, so its getters also call into JavaScript.
-    return (com.valsafen.android.core.player.metrics.BufferedSegmentsBridge)com.pelmeria.Runtime.callJSMethod(this, "getBufferedSegments", com.valsafen.android.core.player.metrics.BufferedSegmentsBridge.class, args);
+    return (com.valsafen.android.core.player.metrics.BufferedSegmentsBridge)com.tns.Runtime.callJSMethod(this, "getBufferedSegments", com.valsafen.android.core.player.metrics.BufferedSegmentsBridge.class, args);
   }
 }

@@ -1,8 +1,8 @@
 package com.valsafen.android.core.sbggen.player.track;
 
 import com.valsafen.android.core.player.track.QualityBridge;
-import com.pelmeria.JavaScriptImplementation;
-import com.pelmeria.NativeScriptHashCodeProvider;
+import com.tns.JavaScriptImplementation;
+import com.tns.NativeScriptHashCodeProvider;
 
 /**
  * Media track bridge; selection and enable state live in JavaScript from player.bundle.js and are
@@ -14,7 +14,7 @@ public class MediaTrackBridge implements NativeScriptHashCodeProvider, com.valsa
     super();
 
     // Binds this object to its JavaScript instance before any forwarding call.
-    com.pelmeria.Runtime.initInstance(this);
+    com.tns.Runtime.initInstance(this);
   }
 
   public boolean equals__super(java.lang.Object other) {
@@ -28,13 +28,13 @@ public class MediaTrackBridge implements NativeScriptHashCodeProvider, com.valsa
   public void setEnabled(boolean enabled) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = enabled;
-    com.pelmeria.Runtime.callJSMethod(this, "setEnabled", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setEnabled", void.class, args);
   }
 
   public void setEventsListener(com.valsafen.android.core.player.track.MediaTrackBridge.EventsListener listener) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = listener;
-    com.pelmeria.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
   }
 
   /**
@@ -44,7 +44,7 @@ public class MediaTrackBridge implements NativeScriptHashCodeProvider, com.valsa
   public void setTargetQualities(java.util.List<QualityBridge> qualities) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = qualities;
-    com.pelmeria.Runtime.callJSMethod(this, "setTargetQualities", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setTargetQualities", void.class, args);
   }
 
   /**
@@ -53,55 +53,55 @@ public class MediaTrackBridge implements NativeScriptHashCodeProvider, com.valsa
   public void setTargetQuality(QualityBridge quality) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = quality;
-    com.pelmeria.Runtime.callJSMethod(this, "setTargetQuality", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setTargetQuality", void.class, args);
   }
 
   public void clearTargetQuality() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    com.pelmeria.Runtime.callJSMethod(this, "clearTargetQuality", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "clearTargetQuality", void.class, args);
   }
 
   public boolean getEnabled() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (boolean)com.pelmeria.Runtime.callJSMethod(this, "getEnabled", boolean.class, args);
+    return (boolean)com.tns.Runtime.callJSMethod(this, "getEnabled", boolean.class, args);
   }
 
   public int getUid() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (int)com.pelmeria.Runtime.callJSMethod(this, "getUid", int.class, args);
+    return (int)com.tns.Runtime.callJSMethod(this, "getUid", int.class, args);
   }
 
   public QualityBridge getActiveQuality() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (QualityBridge)com.pelmeria.Runtime.callJSMethod(this, "getActiveQuality", QualityBridge.class, args);
+    return (QualityBridge)com.tns.Runtime.callJSMethod(this, "getActiveQuality", QualityBridge.class, args);
   }
 
   public java.lang.String getId() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (java.lang.String)com.pelmeria.Runtime.callJSMethod(this, "getId", java.lang.String.class, args);
+    return (java.lang.String)com.tns.Runtime.callJSMethod(this, "getId", java.lang.String.class, args);
   }
 
   public java.lang.String getKind() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (java.lang.String)com.pelmeria.Runtime.callJSMethod(this, "getKind", java.lang.String.class, args);
+    return (java.lang.String)com.tns.Runtime.callJSMethod(this, "getKind", java.lang.String.class, args);
   }
 
   public java.lang.String getLabel() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (java.lang.String)com.pelmeria.Runtime.callJSMethod(this, "getLabel", java.lang.String.class, args);
+    return (java.lang.String)com.tns.Runtime.callJSMethod(this, "getLabel", java.lang.String.class, args);
   }
 
   public java.lang.String getLanguage() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
-    return (java.lang.String)com.pelmeria.Runtime.callJSMethod(this, "getLanguage", java.lang.String.class, args);
+    return (java.lang.String)com.tns.Runtime.callJSMethod(this, "getLanguage", java.lang.String.class, args);
   }
 
   public java.util.List<QualityBridge> getQualities() {
@@ -109,13 +109,13 @@ public class MediaTrackBridge implements NativeScriptHashCodeProvider, com.valsa
     args = new java.lang.Object[0];
     // The cast is unchecked: elements are whatever the runtime converted, trusted to be
     // QualityBridge.
-    return (java.util.List<QualityBridge>)com.pelmeria.Runtime.callJSMethod(this, "getQualities", java.util.List.class, args);
+    return (java.util.List<QualityBridge>)com.tns.Runtime.callJSMethod(this, "getQualities", java.util.List.class, args);
   }
 
   public java.util.List<QualityBridge> getTargetQuality() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // Despite the singular name this returns a List, matching the plural setter.
-    return (java.util.List<QualityBridge>)com.pelmeria.Runtime.callJSMethod(this, "getTargetQuality", java.util.List.class, args);
+    return (java.util.List<QualityBridge>)com.tns.Runtime.callJSMethod(this, "getTargetQuality", java.util.List.class, args);
   }
 }

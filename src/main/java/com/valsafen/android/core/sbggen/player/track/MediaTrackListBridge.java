@@ -1,7 +1,7 @@
 package com.valsafen.android.core.sbggen.player.track;
 
-import com.pelmeria.JavaScriptImplementation;
-import com.pelmeria.NativeScriptHashCodeProvider;
+import com.tns.JavaScriptImplementation;
+import com.tns.NativeScriptHashCodeProvider;
 
 /**
  * Indexed track list backed by JavaScript in player.bundle.js; length and items are read live on
@@ -12,7 +12,7 @@ public class MediaTrackListBridge implements NativeScriptHashCodeProvider, com.v
   public MediaTrackListBridge() {
     super();
 
-    com.pelmeria.Runtime.initInstance(this);
+    com.tns.Runtime.initInstance(this);
   }
 
   public boolean equals__super(java.lang.Object other) {
@@ -25,7 +25,7 @@ public class MediaTrackListBridge implements NativeScriptHashCodeProvider, com.v
   public com.valsafen.android.core.player.track.MediaTrackBridge getItem(int index) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = index;
-    return (com.valsafen.android.core.player.track.MediaTrackBridge)com.pelmeria.Runtime.callJSMethod(this, "getItem", com.valsafen.android.core.player.track.MediaTrackBridge.class, args);
+    return (com.valsafen.android.core.player.track.MediaTrackBridge)com.tns.Runtime.callJSMethod(this, "getItem", com.valsafen.android.core.player.track.MediaTrackBridge.class, args);
   }
 
   public int hashCode__super() {
@@ -35,13 +35,13 @@ public class MediaTrackListBridge implements NativeScriptHashCodeProvider, com.v
   public void setEventsListener(com.valsafen.android.core.player.track.MediaTrackListBridge.EventsListener listener) {
     java.lang.Object[] args = new java.lang.Object[1];
     args[0] = listener;
-    com.pelmeria.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
+    com.tns.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
   }
 
   public int getLength() {
     java.lang.Object[] args = null;
     args = new java.lang.Object[0];
     // The length may change between calls, so an index read earlier may no longer be valid.
-    return (int)com.pelmeria.Runtime.callJSMethod(this, "getLength", int.class, args);
+    return (int)com.tns.Runtime.callJSMethod(this, "getLength", int.class, args);
   }
 }

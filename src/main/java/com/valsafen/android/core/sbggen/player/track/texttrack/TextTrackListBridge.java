@@ -1,16 +1,16 @@
 package com.valsafen.android.core.sbggen.player.track.texttrack;
 
-import com.pelmeria.JavaScriptImplementation;
+import com.tns.JavaScriptImplementation;
 
 /**
  * Forwards list queries to the JavaScript track list held by the runtime.
  */
 @JavaScriptImplementation(javaScriptFile = "./player.bundle.js")
-public class TextTrackListBridge implements com.pelmeria.NativeScriptHashCodeProvider, com.valsafen.android.core.player.track.texttrack.TextTrackListBridge {
+public class TextTrackListBridge implements com.tns.NativeScriptHashCodeProvider, com.valsafen.android.core.player.track.texttrack.TextTrackListBridge {
 	public TextTrackListBridge(){
 		super();
 
-		com.pelmeria.Runtime.initInstance(this);
+		com.tns.Runtime.initInstance(this);
 	}
 
 	public boolean equals__super(java.lang.Object other) {
@@ -24,7 +24,7 @@ public class TextTrackListBridge implements com.pelmeria.NativeScriptHashCodePro
 	public com.valsafen.android.core.player.track.texttrack.TextTrackBridge getItem(int index) {
 		java.lang.Object[] args = new java.lang.Object[1];
 		args[0] = index;
-		return (com.valsafen.android.core.player.track.texttrack.TextTrackBridge)com.pelmeria.Runtime.callJSMethod(this, "getItem", com.valsafen.android.core.player.track.texttrack.TextTrackBridge.class, args);
+		return (com.valsafen.android.core.player.track.texttrack.TextTrackBridge)com.tns.Runtime.callJSMethod(this, "getItem", com.valsafen.android.core.player.track.texttrack.TextTrackBridge.class, args);
 	}
 
 	public int hashCode__super() {
@@ -35,14 +35,14 @@ public class TextTrackListBridge implements com.pelmeria.NativeScriptHashCodePro
 	{
 		java.lang.Object[] args = new java.lang.Object[1];
 		args[0] = listener;
-		com.pelmeria.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "setEventsListener", void.class, args);
 	}
 
 	public int getLength()
 	{
 		java.lang.Object[] args = new java.lang.Object[0];
 		// A null result throws on unboxing.
-		return (Integer)com.pelmeria.Runtime.callJSMethod(this, "getLength", int.class, args);
+		return (Integer)com.tns.Runtime.callJSMethod(this, "getLength", int.class, args);
 	}
 
 }

@@ -1,10 +1,10 @@
-package com.pelmeria.gen.com.valsafen.android.core.jsenv.http;
+package com.tns.gen.com.valsafen.android.core.jsenv.http;
 
 /**
  * NativeScript bridge. Each call packs its arguments into an Object array and forwards them to the
  * JS method of the same name.
  */
-public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodeProvider, com.valsafen.android.core.jsenv.http.JsStreamSourceBridge
+public class JsStreamSourceBridge implements com.tns.NativeScriptHashCodeProvider, com.valsafen.android.core.jsenv.http.JsStreamSourceBridge
 {
 	public JsStreamSourceBridge()
 	{
@@ -12,7 +12,7 @@ public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodePr
 
 		// Registers this Java instance with the NativeScript runtime so calls can reach its JS
 		// counterpart.
-		com.pelmeria.Runtime.initInstance(this);
+		com.tns.Runtime.initInstance(this);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodePr
 		java.lang.Object[] args = new java.lang.Object[1];
 		args[0] = byteCount;
 
-		com.pelmeria.Runtime.callJSMethod(this, "onBytes", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "onBytes", void.class, args);
 	}
 
 	public void onError(com.valsafen.android.core.jsenv.http.ErrorType errorType, java.lang.String message)
@@ -42,14 +42,14 @@ public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodePr
 		args[0] = errorType;
 		args[1] = message;
 
-		com.pelmeria.Runtime.callJSMethod(this, "onError", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "onError", void.class, args);
 	}
 
 	public void onClose()
 	{
 		java.lang.Object[] args = new java.lang.Object[0];
 
-		com.pelmeria.Runtime.callJSMethod(this, "onClose", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "onClose", void.class, args);
 	}
 
 	public java.nio.ByteBuffer getBuffer()
@@ -57,7 +57,7 @@ public class JsStreamSourceBridge implements com.pelmeria.NativeScriptHashCodePr
 		java.lang.Object[] args = new java.lang.Object[0];
 
 		// Whatever the JS side returns is cast to ByteBuffer.
-		return (java.nio.ByteBuffer)com.pelmeria.Runtime.callJSMethod(this, "getBuffer", java.nio.ByteBuffer.class, args);
+		return (java.nio.ByteBuffer)com.tns.Runtime.callJSMethod(this, "getBuffer", java.nio.ByteBuffer.class, args);
 	}
 
 }

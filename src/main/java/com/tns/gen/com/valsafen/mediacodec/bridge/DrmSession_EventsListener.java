@@ -1,15 +1,15 @@
-package com.pelmeria.gen.com.valsafen.mediacodec.bridge;
+package com.tns.gen.com.valsafen.mediacodec.bridge;
 
 /**
  * NativeScript bridge that forwards DRM session events to the JS methods of the same names.
  */
-public class DrmSession_EventsListener implements com.pelmeria.NativeScriptHashCodeProvider, com.valsafen.mediacodec.bridge.DrmSession.EventsListener
+public class DrmSession_EventsListener implements com.tns.NativeScriptHashCodeProvider, com.valsafen.mediacodec.bridge.DrmSession.EventsListener
 {
 	public DrmSession_EventsListener()
 	{
 		super();
 
-		com.pelmeria.Runtime.initInstance(this);
+		com.tns.Runtime.initInstance(this);
 	}
 
 	public boolean equals__super(java.lang.Object other)
@@ -29,21 +29,21 @@ public class DrmSession_EventsListener implements com.pelmeria.NativeScriptHashC
 		args[0] = messageType;
 		args[1] = message;
 
-		com.pelmeria.Runtime.callJSMethod(this, "onMessage", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "onMessage", void.class, args);
 	}
 
 	public void onClose()
 	{
 		java.lang.Object[] args = new java.lang.Object[0];
 
-		com.pelmeria.Runtime.callJSMethod(this, "onClose", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "onClose", void.class, args);
 	}
 
 	public void onKeysUpdated()
 	{
 		java.lang.Object[] args = new java.lang.Object[0];
 
-		com.pelmeria.Runtime.callJSMethod(this, "onKeysUpdated", void.class, args);
+		com.tns.Runtime.callJSMethod(this, "onKeysUpdated", void.class, args);
 	}
 
 }

@@ -1,15 +1,15 @@
-package com.pelmeria.gen.com.valsafen.android.core.player;
+package com.tns.gen.com.valsafen.android.core.player;
 
 /**
  * NativeScript bridge whose range queries are answered by JS methods of the same names.
  */
-public class TimeRanges implements com.pelmeria.NativeScriptHashCodeProvider, com.valsafen.android.core.player.TimeRanges
+public class TimeRanges implements com.tns.NativeScriptHashCodeProvider, com.valsafen.android.core.player.TimeRanges
 {
 	public TimeRanges()
 	{
 		super();
 
-		com.pelmeria.Runtime.initInstance(this);
+		com.tns.Runtime.initInstance(this);
 	}
 
 	public boolean equals__super(java.lang.Object other)
@@ -24,7 +24,7 @@ public class TimeRanges implements com.pelmeria.NativeScriptHashCodeProvider, co
 
 		// The boxed result is unboxed, so the JS side must return a number here and in getStart
 		// and getLength.
-		return (Double)com.pelmeria.Runtime.callJSMethod(this, "getEnd", double.class, args);
+		return (Double)com.tns.Runtime.callJSMethod(this, "getEnd", double.class, args);
 	}
 
 	public double getStart(int index)
@@ -32,7 +32,7 @@ public class TimeRanges implements com.pelmeria.NativeScriptHashCodeProvider, co
 		java.lang.Object[] args = new java.lang.Object[1];
 		args[0] = index;
 
-		return (Double)com.pelmeria.Runtime.callJSMethod(this, "getStart", double.class, args);
+		return (Double)com.tns.Runtime.callJSMethod(this, "getStart", double.class, args);
 	}
 
 	public int hashCode__super()
@@ -44,7 +44,7 @@ public class TimeRanges implements com.pelmeria.NativeScriptHashCodeProvider, co
 	{
 		java.lang.Object[] args = new java.lang.Object[0];
 
-		return (Integer)com.pelmeria.Runtime.callJSMethod(this, "getLength", int.class, args);
+		return (Integer)com.tns.Runtime.callJSMethod(this, "getLength", int.class, args);
 	}
 
 }

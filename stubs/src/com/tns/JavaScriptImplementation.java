@@ -1,5 +1,5 @@
 // Stands in for the NativeScript runtime's JavaScriptImplementation annotation (the JS runtime's Android side).
-package com.pelmeria;
+package com.tns;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;

@@ -1,5 +1,5 @@
 // Stands in for the NativeScript runtime's RuntimeHelper (the JS runtime's Android side).
-package com.pelmeria;
+package com.tns;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 // Stands in for the NativeScript runtime's Runtime (the JS runtime's Android side): bridge objects
 // forward their calls by method name to the JS-side objects the JS side registers for their classes.
-package com.pelmeria;
+package com.tns;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
